@@ -1,0 +1,36 @@
+package com.ralvelia.dahisarconnect;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+class QRCodeGenerator {
+    public static Bitmap generateQrCode(String data) throws WriterException {
+        return QRCodeGenerator.encodeAsBitmap(data);
+    }
+    public static Bitmap encodeAsBitmap(String str) {
+        BitMatrix result = null;
+        Bitmap bitmap;
+        try {
+            result = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, 512, 512);
+            int w = result.getWidth();
+            int h = result.getHeight();
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+
+            for (int x = 0; x < w; x++) {
+                for (int y = 0; y < h; y++) {
+                    bitmap.setPixel(x, y, result.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+        } catch (WriterException e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        return bitmap;
+    }
+}
