@@ -226,6 +226,7 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
                                 Intent intent = new Intent(DirectorySubcategoryActivity.this , DirectoryListActivity.class);
                                 intent.putExtra("categoryid" ,categoryId);
                                 intent.putExtra("image" , DirectorySubcategoryActivity.this.getIntent().getStringExtra("image"));
+                                intent.putExtra("categoryname" , DirectorySubcategoryActivity.this.getIntent().getStringExtra("title"));
                                 startActivity(intent);
                                 // finish removes this screen, so pressing back from the listing
                                 // skips the empty subcategory view.

@@ -174,7 +174,7 @@ public class RegisterActivity extends AppCompatActivity{
         mobilenoET = (EditText)findViewById(R.id.register_mobileno_et);
         emailET = (EditText)findViewById(R.id.register_email_et);
         pswdET = (EditText)findViewById(R.id.register_pswd_et);
-        repswdET = (EditText)findViewById(R.id.register_pswd_et);
+        repswdET = (EditText)findViewById(R.id.register_repswd_et);
         otpET = (EditText)findViewById(R.id.register_otp_et);
         genotpBTN = (Button)findViewById(R.id.register_genotp_btn);
         submitBTN = (Button)findViewById(R.id.register_submit_btn);

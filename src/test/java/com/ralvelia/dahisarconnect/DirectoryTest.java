@@ -1,0 +1,185 @@
+package com.ralvelia.dahisarconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> cells(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.bd_grid_tv)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The row the list's own adapter builds for position i. */
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(list, i).findViewById(R.id.bd_grid_tv)).getText().toString());
+        }
+        return names;
+    }
+
+    private static GridView loadedGrid(android.app.Activity activity) {
+        final GridView grid = activity.findViewById(R.id.businessdirectory_gv);
+        TestSupport.waitUntil(() -> grid.getAdapter() != null);
+        return grid;
+    }
+
+    private static void toast(String text) {
+        TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void browseCategoriesSubcategoriesAndBusinessPages() {
+        DirectoryCategoryActivity top = Robolectric.buildActivity(DirectoryCategoryActivity.class).setup().get();
+        GridView grid = loadedGrid(top);
+        assertEquals(Arrays.asList("Grocery Stores", "Health Care", "Restaurants", "Education"), cells(grid));
+        top.findViewById(R.id.load_more_tv).performClick();
+        toast("No Categories");
+        assertEquals(View.GONE, top.findViewById(R.id.load_more_tv).getVisibility());
+
+        grid.performItemClick(null, 1, 1);
+        DirectorySubcategoryActivity sub = Robolectric.buildActivity(DirectorySubcategoryActivity.class,
+                shadowOf(top).getNextStartedActivity()).setup().get();
+        assertEquals("Health Care", ((TextView) sub.findViewById(R.id.business_directory_title_tv)).getText().toString());
+        GridView subGrid = loadedGrid(sub);
+        assertEquals(Arrays.asList("Clinics", "Chemists"), cells(subGrid));
+
+        subGrid.performItemClick(null, 0, 0);
+        DirectoryListActivity list = Robolectric.buildActivity(DirectoryListActivity.class,
+                shadowOf(sub).getNextStartedActivity()).setup().get();
+        assertEquals("Clinics", ((TextView) list.findViewById(R.id.tv_cat)).getText().toString());
+        final RecyclerView rv = list.findViewById(R.id.business_info_rv);
+        TestSupport.waitUntil(() -> rows(rv).size() == 5);
+        list.findViewById(R.id.load_more_tv).performClick();
+        TestSupport.waitUntil(() -> rows(rv).size() == 6);
+        assertEquals("Om Homeopathy Clinic", rows(rv).get(5));
+        list.findViewById(R.id.load_more_tv).performClick();
+        toast("No directories found");
+        assertEquals(View.GONE, list.findViewById(R.id.load_more_tv).getVisibility());
+    }
+
+    @Test
+    public void categoryWithoutSubcategoriesOpensItsNamedList() {
+        DirectoryCategoryActivity top = Robolectric.buildActivity(DirectoryCategoryActivity.class).setup().get();
+        loadedGrid(top).performItemClick(null, 0, 0);
+        final DirectorySubcategoryActivity sub = Robolectric.buildActivity(DirectorySubcategoryActivity.class,
+                shadowOf(top).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil(sub::isFinishing);
+        Intent next = shadowOf(sub).getNextStartedActivity();
+        assertEquals(DirectoryListActivity.class.getName(), next.getComponent().getClassName());
+        DirectoryListActivity list = Robolectric.buildActivity(DirectoryListActivity.class, next).setup().get();
+        assertEquals("Grocery Stores", ((TextView) list.findViewById(R.id.tv_cat)).getText().toString());
+        final RecyclerView rv = list.findViewById(R.id.business_info_rv);
+        TestSupport.waitUntil(() -> rv.getAdapter() != null);
+        assertEquals(Arrays.asList("Patil Kirana Stores", "Fresh Mart Supermarket", "Gokul Dairy Farm"), rows(rv));
+    }
+
+    @Test
+    public void searchShowsOnlyMatchesOrNoResults() {
+        DirectoryCategoryActivity top = Robolectric.buildActivity(DirectoryCategoryActivity.class).setup().get();
+        loadedGrid(top);
+        SearchView search = top.findViewById(R.id.search_sv);
+        final RecyclerView results = top.findViewById(R.id.business_lv);
+        search.setQuery("CLINIC", true);
+        TestSupport.waitUntil(() -> results.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, top.findViewById(R.id.businessdirectory_gv).getVisibility());
+        assertEquals(Arrays.asList("Sai Dental Clinic", "Shree Eye Clinic", "Dahisar Child Care Clinic",
+                "Anand Skin Clinic", "Lifeline Physiotherapy Centre"), rows(results));
+        top.findViewById(R.id.load_more_tv).performClick();
+        TestSupport.waitUntil(() -> rows(results).size() == 6);
+        search.setQuery("pizza", true);
+        toast("No Results");
+
+        // Inside a top-level category the search covers its subcategories' businesses only.
+        DirectorySubcategoryActivity sub = Robolectric.buildActivity(DirectorySubcategoryActivity.class,
+                new Intent(top, DirectorySubcategoryActivity.class).putExtra("categoryid", "2").putExtra("title", "Health Care")
+                        .putExtra("image", server.baseUrl() + "/media/directory/health.png")).setup().get();
+        loadedGrid(sub);
+        ((SearchView) sub.findViewById(R.id.search_sv)).setQuery("stores", true);
+        final RecyclerView subResults = sub.findViewById(R.id.business_lv);
+        TestSupport.waitUntil(() -> subResults.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("Navjeevan Medical Stores"), rows(subResults));
+    }
+
+    @Test
+    public void businessDetailsDialAndShare() {
+        DirectoryListActivity list = Robolectric.buildActivity(DirectoryListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DirectoryListActivity.class).putExtra("categoryid", "5")
+                        .putExtra("categoryname", "Clinics").putExtra("image", server.baseUrl() + "/media/directory/clinics.png")).setup().get();
+        final RecyclerView rv = list.findViewById(R.id.business_info_rv);
+        TestSupport.waitUntil(() -> rv.getAdapter() != null);
+        row(rv, 0).performClick();
+        DirectoryDetailsActivity details = Robolectric.buildActivity(DirectoryDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("Sai Dental Clinic", ((TextView) details.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(4.5f, ((RatingBar) details.findViewById(R.id.rate_rb)).getRating(), 0.01);
+        ListView contacts = details.findViewById(R.id.contact_lv);
+        assertEquals(2, contacts.getAdapter().getCount());
+
+        contacts.performItemClick(null, 1, 1);
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9820012345", dial.getDataString());
+
+        details.findViewById(R.id.show_fab).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.fb_fab).getVisibility());
+        String link = server.baseUrl() + "/directory/1";
+        details.findViewById(R.id.fb_fab).performClick();
+        Intent facebook = shadowOf(details).getNextStartedActivity();
+        assertEquals("com.facebook.katana", facebook.getPackage());
+        assertTrue(facebook.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+        details.findViewById(R.id.whatsapp_fab).performClick();
+        Intent whatsapp = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, whatsapp.getAction());
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+        assertEquals(link, whatsapp.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
