@@ -175,6 +175,8 @@ public class ComplainAddActivity extends AppCompatActivity {
      * failed ("-1", not JSON, or success false).
      */
     static String uploadedIds(String result) {
+        if (result.equals("-1"))
+            return null;
         try {
             JSONObject object = new JSONObject(result);
             if (!object.getBoolean("success"))

@@ -101,11 +101,9 @@ public class AccountTest {
     }
 
     @Test
-    public void launcherRoutesBySessionAndLogsIn() {
+    public void logIn() {
+        // The start itself (form when signed out, home when signed in) is StartTest's.
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(login.findViewById(R.id.login_username_et).isShown());
-        assertNull(shadowOf(login).getNextStartedActivity());
-
         click(login, R.id.login_submit_btn);
         assertEquals("Enter Email Or Mobile Number", ShadowToast.getTextOfLatestToast());
         type(login, R.id.login_username_et, "asha@example.com");
@@ -122,11 +120,6 @@ public class AccountTest {
         assertStarted(login, HomeActivity.class);
         assertEquals("1", session.getEntityId());
         assertEquals("asha@example.com", session.getEmail());
-
-        // A signed-in start skips the form.
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertStarted(login, HomeActivity.class);
-        assertTrue(login.isFinishing());
     }
 
     @Test
@@ -141,5 +134,7 @@ public class AccountTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertTrue(login.findViewById(R.id.login_username_et).isShown());
         assertNull(shadowOf(login).getNextStartedActivity());
+        click(login, R.id.login_register_tv);
+        assertStarted(login, RegisterActivity.class);
     }
 }

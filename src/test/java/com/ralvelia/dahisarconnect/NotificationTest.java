@@ -78,7 +78,6 @@ public class NotificationTest {
         grid.performItemClick(null, 0, 0);
         String url = server.store().find("videos", "id", 4).getString("url");
         assertEquals(url.substring(url.indexOf("v=") + 2), started(inbox, YoutubeActivity.class).getStringExtra("url"));
-        TestSupport.settle();
     }
 
     @Test

@@ -147,10 +147,12 @@ public class OfferTest {
         assertEquals(1, people.getAdapter().getCount());
         assertEquals("Meena Rao DC0003", text(people, 0, R.id.message_tv) + " " + text(people, 0, R.id.time_tv));
 
-        // The same member again, on a new scan, is refused.
+        // The same member again, on a new scan, is refused; so is a code that is no member id.
         scanner = open(ContinuousCapturesActivity.class, scan);
         decode(scanner, "DC0003");
         TestSupport.waitUntil(() -> "Meena Rao has already redeemed this offer".equals(ShadowToast.getTextOfLatestToast()));
+        decode(scanner, "DC9999");
+        TestSupport.waitUntil(() -> "No member with the id DC9999".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().table("redemptions").length());
     }
 }

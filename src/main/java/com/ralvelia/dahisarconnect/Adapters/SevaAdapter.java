@@ -145,7 +145,6 @@ public class SevaAdapter extends BaseAdapter {
             holder.businessCategoriesIV.setImageResource(R.drawable.default_image);
         }
 
-        cbstatus = new String[serviceList.size()];
         // The listener is set again on each bind, so a recycled checkbox reports for its new
         // position, which is captured as a final value.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
