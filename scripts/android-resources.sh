@@ -21,7 +21,7 @@ for aar in "$target"/aars/*.aar; do
             [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'
         done
     fi
-    if [ -d "$dir/res/values" ] || [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
+    if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi

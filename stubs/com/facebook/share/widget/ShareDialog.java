@@ -14,7 +14,7 @@ public class ShareDialog {
     static final String FACEBOOK_PACKAGE = "com.facebook.katana";
 
     public enum Mode {
-        AUTOMATIC, NATIVE, WEB, FEED
+        AUTOMATIC
     }
 
     private final Activity activity;

@@ -1,10 +1,9 @@
 // Stand-in for Google Play Services Analytics' Tracker (play-services-analytics, not available here).
-// No analytics service is reached: each hit is recorded in memory, readable through getSentHits()
-// and getScreenViews().
+// No analytics service is reached: each hit is recorded in memory, its screen views readable through
+// getScreenViews().
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +33,6 @@ public class Tracker {
         }
         hit.put("&tid", trackingId);
         sentHits.add(hit);
-    }
-
-    public synchronized List<Map<String, String>> getSentHits() {
-        return Collections.unmodifiableList(new ArrayList<>(sentHits));
     }
 
     /** Screen names of the screen view hits sent so far, in order. */
