@@ -1,5 +1,6 @@
 package com.ralvelia.dahisarconnect;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,10 +77,7 @@ public class ComplainAddActivity extends AppCompatActivity {
         attachBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("*/*");
-                intent.addCategory(Intent.CATEGORY_OPENABLE);
-                startActivityForResult(intent, PICK_FILE);
+                pickFile(ComplainAddActivity.this);
             }
         });
 
@@ -103,15 +102,7 @@ public class ComplainAddActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            String path = toFilePath(this, data.getData());
-            if (path == null) {
-                Toast.makeText(this, "Could not read the chosen file", Toast.LENGTH_SHORT).show();
-            } else {
-                files.add(path);
-                filesAdapter.notifyDataSetChanged();
-            }
-        }
+        addPickedFile(this, requestCode, resultCode, data, files, filesAdapter);
     }
 
     public void removeFile(int position) {
@@ -190,6 +181,31 @@ public class ComplainAddActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * Opens the system picker for any openable file; the choice comes back to onActivityResult.
+     */
+    static void pickFile(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        activity.startActivityForResult(intent, PICK_FILE);
+    }
+
+    /**
+     * Adds the file that a picker result names to the list the adapter shows.
+     */
+    static void addPickedFile(Activity activity, int requestCode, int resultCode, Intent data, ArrayList<String> files, BaseAdapter adapter) {
+        if (requestCode == PICK_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            String path = toFilePath(activity, data.getData());
+            if (path == null) {
+                Toast.makeText(activity, "Could not read the chosen file", Toast.LENGTH_SHORT).show();
+            } else {
+                files.add(path);
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 

@@ -46,8 +46,6 @@ import java.util.Map;
  */
 public class ComplainDetailsActivity extends AppCompatActivity {
 
-    static final int PICK_FILE = 1;
-
     TextView subjectTV, timeTV, messageTV;
     LinearLayout linksLL;
     ListView repliesLV, filesLV;
@@ -83,10 +81,7 @@ public class ComplainDetailsActivity extends AppCompatActivity {
         attachBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("*/*");
-                intent.addCategory(Intent.CATEGORY_OPENABLE);
-                startActivityForResult(intent, PICK_FILE);
+                ComplainAddActivity.pickFile(ComplainDetailsActivity.this);
             }
         });
         sendBTN.setOnClickListener(new View.OnClickListener() {
@@ -204,15 +199,7 @@ public class ComplainDetailsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            String path = ComplainAddActivity.toFilePath(this, data.getData());
-            if (path == null) {
-                Toast.makeText(this, "Could not read the chosen file", Toast.LENGTH_SHORT).show();
-            } else {
-                files.add(path);
-                filesAdapter.notifyDataSetChanged();
-            }
-        }
+        ComplainAddActivity.addPickedFile(this, requestCode, resultCode, data, files, filesAdapter);
     }
 
     public void removeFile(int position) {
