@@ -5,7 +5,8 @@
  * categoryId, the encoded search term and page, and sends a Volley GET whose callbacks dismiss
  * that dialog. Each non-empty page is appended to directoryList, page advances and the load-more
  * button stays shown; an empty page hides the button. The search box and the load-more button both
- * call getData, so they share the same page counter and accumulated list.
+ * call getData, so they share the same page counter and accumulated list; a changed query empties
+ * that list and starts again at page 1.
  */
 package com.ralvelia.dahisarconnect;
 
@@ -94,13 +95,12 @@ public class DirectoryListActivity extends AppCompatActivity implements Navigati
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Clearing the box reloads with an empty search; typing only resets page to 1, and
-                // no request is sent until submit.
+                // A changed query, or the emptied box, starts again from an empty list at page 1.
+                // Clearing the box reloads with an empty search; typing sends no request until submit.
+                page = 1;
+                directoryList.clear();
                 if(newText.length() == 0)
                     getData("");
-                else{
-                    page = 1;
-                }
 
                 return false;
             }

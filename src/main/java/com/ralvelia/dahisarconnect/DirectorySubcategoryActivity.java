@@ -78,7 +78,8 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
     int page = 1;
     ImageView loadMoreTV;
     /**
-     * Search results from every page fetched so far, shown by the RecyclerView adapter.
+     * Search results of the current query from every page fetched so far, shown by the
+     * RecyclerView adapter.
      */
     ArrayList<BusinessDirectoryModel> businessList;
     SearchView searchSV;
@@ -119,9 +120,10 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
                     businessLV.setVisibility(View.GONE);
                     businessDirectoryGV.setVisibility(View.VISIBLE);
                 }else{
-                    // A new query starts from the first page, so the next submit asks for
-                    // page_number=1.
+                    // A new query starts from an empty list at the first page, so the next submit
+                    // asks for page_number=1 and lists only its own matches.
                     page = 1;
+                    businessList.clear();
                 }
                 return false;
             }

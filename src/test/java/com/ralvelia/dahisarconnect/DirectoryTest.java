@@ -147,6 +147,25 @@ public class DirectoryTest {
         final RecyclerView subResults = sub.findViewById(R.id.business_lv);
         TestSupport.waitUntil(() -> subResults.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Navjeevan Medical Stores"), rows(subResults));
+        // A second query lists only its own matches, here and on a category's list screen.
+        ((SearchView) sub.findViewById(R.id.search_sv)).setQuery("wellness", true);
+        TestSupport.waitUntil(() -> rows(subResults).contains("Wellness Chemist"));
+        assertEquals(Arrays.asList("Wellness Chemist"), rows(subResults));
+
+        DirectoryListActivity list = Robolectric.buildActivity(DirectoryListActivity.class,
+                new Intent(top, DirectoryListActivity.class).putExtra("categoryid", "5").putExtra("categoryname", "Clinics")
+                        .putExtra("image", server.baseUrl() + "/media/directory/clinics.png")).setup().get();
+        final RecyclerView rv = list.findViewById(R.id.business_info_rv);
+        TestSupport.waitUntil(() -> rows(rv).size() == 5);
+        SearchView box = list.findViewById(R.id.search_sv);
+        box.setQuery("homeopathy", true);
+        TestSupport.waitUntil(() -> rows(rv).contains("Om Homeopathy Clinic"));
+        assertEquals(Arrays.asList("Om Homeopathy Clinic"), rows(rv));
+        // The emptied box starts the category again from its first page.
+        box.setQuery("", false);
+        TestSupport.waitUntil(() -> rows(rv).contains("Sai Dental Clinic"));
+        assertEquals(Arrays.asList("Sai Dental Clinic", "Shree Eye Clinic", "Dahisar Child Care Clinic",
+                "Anand Skin Clinic", "Lifeline Physiotherapy Centre"), rows(rv));
     }
 
     @Test
