@@ -109,20 +109,20 @@ public class NewsTest {
         NewsActivity screen = Robolectric.buildActivity(NewsActivity.class).setup().get();
         assertTabs((TabLayout) screen.findViewById(R.id.category_tabs), "news_categories");
         View page = page(screen, 1);
-        // The top card shows the category's first item; each toggle lists its type without its first item.
+        // The top card shows the category's first item; each toggle lists every other item of its type.
         List<String> news = titles("news", 1, "1");
         List<String> tips = titles("news", 1, "2");
         assertEquals(news, shown(page));
         page.findViewById(R.id.tips_tab).performClick();
         List<String> expected = new ArrayList<>(news.subList(0, 1));
-        expected.addAll(tips.subList(1, tips.size()));
+        expected.addAll(tips);
         assertEquals(expected, shown(page));
 
         row(page, 0).itemView.performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
-        assertEquals(tips.get(1), ((TextView) detail.findViewById(R.id.news_title_tv)).getText().toString());
+        assertEquals(tips.get(0), ((TextView) detail.findViewById(R.id.news_title_tv)).getText().toString());
     }
 
     private NewsDetailActivity detailById(String id) {
@@ -226,5 +226,11 @@ public class NewsTest {
         JobsActivity jobs = Robolectric.buildActivity(JobsActivity.class, intent).setup().get();
         assertTabs((TabLayout) jobs.findViewById(R.id.category_tabs), "job_categories");
         assertEquals(titles("job", 1, "1"), shown(page(jobs, 1)));
+        // A category with a single tip lists it under Tips.
+        View shop = page(jobs, 2);
+        shop.findViewById(R.id.tips_tab).performClick();
+        List<String> expected = new ArrayList<>(titles("job", 2, "1").subList(0, 1));
+        expected.addAll(titles("job", 2, "2"));
+        assertEquals(expected, shown(shop));
     }
 }

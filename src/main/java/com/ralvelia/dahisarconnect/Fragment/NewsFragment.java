@@ -407,10 +407,11 @@ public class NewsFragment extends Fragment {
                     filteredList.add(model);
                 }
             }
-            // The first item is shown in the top card, not in the list.
-            filteredList.remove(0);
-            // After the card's item is removed, a single match leaves nothing for the list and
-            // shows the empty message instead.
+            // The top card shows item 0 of the unfiltered list, so that item (when it is of this
+            // type) is left out of the list; every other item of the type is listed.
+            filteredList.remove(newsList.get(0));
+            // With nothing left for the list (no match, or only the card's item), the empty
+            // message shows instead.
             if(filteredList.size() > 0){
                 NewsAdapter mAdapter = new NewsAdapter(NewsFragment.this, filteredList);
                 newsRV.setAdapter(mAdapter);
