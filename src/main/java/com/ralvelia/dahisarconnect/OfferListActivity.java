@@ -104,6 +104,7 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
                 isRedeem = false;
                 offerTV.setTextColor(getResources().getColor(R.color.colorPrimary));
                 redeemTV.setTextColor(getResources().getColor(R.color.login_hint));
+                page = 1;
                 getData(catId);
             }
         });
@@ -114,6 +115,7 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
                 isRedeem = true;
                 offerTV.setTextColor(getResources().getColor(R.color.login_hint));
                 redeemTV.setTextColor(getResources().getColor(R.color.colorPrimary));
+                page = 1;
                 getData(catId);
             }
         });
@@ -317,6 +319,7 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             catId = categoryList.get(i).getId();
+                            page = 1;
                             getData(catId);
                         }
                     });

@@ -22,6 +22,7 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.ralvelia.dahisarconnect.Model.OfferModel;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,34 @@ public class OfferTest {
         String page = shadowOf((WebView) details.findViewById(R.id.coupon_detail_wv)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Kurtas and sarees") && page.contains("On marked prices only."));
         assertEquals(View.GONE, details.findViewById(R.id.scan_btn).getVisibility());
+    }
+
+    @Test
+    public void afterLoadMoreACategoryOrTabStartsAtItsFirstPage() throws Exception {
+        TestSupport.signIn(3);
+        // Food gets a second page, and member 3 has redeemed its first offer.
+        JSONObject thali = server.store().find("offers", "id", 1);
+        for (int i = 0; i < 10; i++) {
+            server.store().insert("offers", new JSONObject(thali.toString()).put("id", 100 + i).put("title", "Food offer " + i));
+        }
+        server.store().insert("redemptions", new JSONObject().put("offer_id", 1).put("user_id", 3)
+                .put("member_id", "DC0003").put("merchant_id", 2).put("created_at", "2025-01-15 12:30:00"));
+        OfferListActivity offers = open(OfferListActivity.class, drawer(R.id.nav_offers));
+        assertEquals(10, listShowing(offers, "Thali at half price").getAdapter().getCount());
+        offers.findViewById(R.id.load_more_iv).performClick();
+        assertEquals(2, listShowing(offers, "Food offer 8").getAdapter().getCount());
+        GridView categories = offers.findViewById(R.id.cat_gv);
+        categories.performItemClick(null, 1, 1);
+        assertEquals(1, listShowing(offers, "Festive kurta sale").getAdapter().getCount());
+
+        categories.performItemClick(null, 0, 0);
+        listShowing(offers, "Thali at half price");
+        offers.findViewById(R.id.load_more_iv).performClick();
+        listShowing(offers, "Food offer 8");
+        offers.findViewById(R.id.redeem_tv).performClick();
+        ListView mine = listShowing(offers, "Thali at half price");
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals("1", ((OfferModel) mine.getAdapter().getItem(0)).getId());
     }
 
     @Test
