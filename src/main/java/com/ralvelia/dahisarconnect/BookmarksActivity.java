@@ -91,4 +91,10 @@ public class BookmarksActivity extends AppCompatActivity {
         bookmarksLV.setAdapter(new BookmarksAdapter(this, bookmarks));
         emptyTV.setVisibility(bookmarks.isEmpty() ? View.VISIBLE : View.GONE);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ApplicationInfinite.getInstance().trackScreenView("Bookmarks Screen");
+    }
 }

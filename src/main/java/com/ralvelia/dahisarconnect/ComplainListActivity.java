@@ -63,6 +63,7 @@ public class ComplainListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        ApplicationInfinite.getInstance().trackScreenView("Complaints Screen");
         if (new NetworkConnection().checkInternetConnection(this)) {
             requestComplains();
             dialog = ProgressDialog.show(this, "", "Please Wait...");

@@ -103,4 +103,10 @@ public class GetCommunityCardActivity extends AppCompatActivity {
         };
         ApplicationInfinite.getInstance().addToRequestQueue(request, url);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ApplicationInfinite.getInstance().trackScreenView("Get Community Card Screen");
+    }
 }

@@ -84,4 +84,10 @@ public class JobsActivity extends AppCompatActivity {
         });
         ApplicationInfinite.getInstance().addToRequestQueue(request, url);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ApplicationInfinite.getInstance().trackScreenView("Jobs Screen");
+    }
 }

@@ -38,6 +38,7 @@ public class YoutubeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         playerWV.onResume();
+        ApplicationInfinite.getInstance().trackScreenView("Youtube Screen");
     }
 
     @Override

@@ -59,6 +59,7 @@ public class NotificationTest {
     @Test
     public void menuItemOpensTheInboxWhoseRowsOpenTheirItems() throws Exception {
         new NotificationPreferences(app).setNotifications(true);
+        server.store().find("notifications", "id", 1).put("created_at", "2024-10-01 12:30:00");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_notification);
         NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class,
@@ -73,6 +74,9 @@ public class NotificationTest {
             TextView message = grid.getAdapter().getView(i, null, grid).findViewById(R.id.message_tv);
             assertEquals(expected[i], message.getText().toString());
         }
+        // The stored 24-hour time shows on a 12-hour clock: half past noon is PM.
+        assertEquals("01 Oct 2024 12:30 PM", ((TextView) grid.getAdapter().getView(3, null, grid)
+                .findViewById(R.id.time_tv)).getText().toString());
         grid.performItemClick(null, 3, 3);
         assertEquals("1", started(inbox, NewsDetailActivity.class).getStringExtra("news_id"));
         grid.performItemClick(null, 0, 0);

@@ -85,9 +85,8 @@ public class NotificationAdapter extends BaseAdapter {
         // The lowercase "etc/UTC" is passed as it stands. TimeZone.getTimeZone returns GMT for an
         // id it does not recognise, which also has zero offset.
         TimeZone timeZone = TimeZone.getTimeZone("etc/UTC");
-        // The "hh" pattern reads a 12-hour clock with no AM/PM marker. An input like "2020-01-01
-        // 15:30:00" is parsed leniently as 3 PM.
-        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        // The stored time is on a 24-hour clock, so "HH" reads "2020-01-01 12:30:00" as noon.
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         sdf.setTimeZone(timeZone);
         DateFormat timeFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.US);
         timeFormat.setTimeZone(timeZone);

@@ -102,9 +102,8 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         // Both formats share one zone, so the stored timestamp is shown unshifted rather than
         // converted to device local time.
         TimeZone tz = TimeZone.getTimeZone("etc/UTC");
-        // "hh" is the 12-hour field, so a stored "2020-01-05 14:30:00" still parses because
-        // SimpleDateFormat is lenient by default and rolls the hour.
-        DateFormat destFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        // "HH" is the 24-hour field the stored time uses, so "2020-01-05 12:30:00" reads as noon.
+        DateFormat destFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         destFormat.setTimeZone(tz);
 
         DateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.US);
