@@ -54,6 +54,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             API api;
             if (activity == null) {
@@ -62,7 +63,6 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
                 api = new API(activity);
             }
             String url = api.getAPI_FEEDBACK_ATTACHMENTS();
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost postRequest = new HttpPost(url);
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
             if (activity != null) {
@@ -83,6 +83,8 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
             e.printStackTrace();
             return "-1";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
