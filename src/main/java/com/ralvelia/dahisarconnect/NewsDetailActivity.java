@@ -12,6 +12,7 @@ package com.ralvelia.dahisarconnect;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -30,6 +31,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -65,6 +67,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.analytics.Tracker;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,8 +85,9 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
 
     Tracker mTracker;
     /**
-     * The item on screen. It stays null until it comes from the intent or the server, and the
-     * share and like handlers read it without a null check.
+     * The item on screen. It stays null until it comes from the intent or the server; the screen
+     * closes when it can come from neither, so the share and like handlers read it without a null
+     * check.
      */
     NewsModel newsModel;
     /**
@@ -448,8 +452,9 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Toast.makeText(NewsDetailActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
-                // On failure the activity stays open with empty views, and newsModel remains null.
+                // On failure the screen closes too, as its buttons need the item.
                 dialog.dismiss();
+                onBackPressed();
             }
         });
 
@@ -465,9 +470,11 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
         newsTitleTV.setText(newsModel.getNewsTitle());
 
         WebSettings webSettings = newsWV.getSettings();
-        // The body is loaded as raw HTML; with no base URL, relative links and images in it have
-        // nothing to resolve against.
-        newsWV.loadData(newsModel.getNewsContent(), "text/html; charset=UTF-8", null);
+        // The body is loaded as HTML, base64-encoded so that a '#' or '%' in it does not end or
+        // garble the data URL; with no base URL, relative links and images in it have nothing to
+        // resolve against.
+        newsWV.loadData(Base64.encodeToString(newsModel.getNewsContent().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                "text/html; charset=UTF-8", "base64");
         Log.e("News Web Content", newsModel.getNewsContent());
 
         // The bookmark icon reflects the local table keyed by newsId, while the like icon reflects
@@ -494,7 +501,7 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
         settings.setJavaScriptEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         likeCountTV = (TextView) findViewById(R.id.like_count_tv);
@@ -517,13 +524,14 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
             showData();
         } else {
 
-            // Without a connection only a toast is shown, nothing is loaded, and the buttons act
-            // on a null model.
+            // Without a connection only a toast is shown and the screen closes, as nothing is
+            // loaded for its buttons to act on.
             if (new NetworkConnection().checkInternetConnection(NewsDetailActivity.this)) {
                 dialog = ProgressDialog.show(NewsDetailActivity.this, "", "Please Wait...");
                 requestItems(newsId);
             } else {
                 Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
+                finish();
             }
 
         }

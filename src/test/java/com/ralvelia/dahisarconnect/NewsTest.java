@@ -2,9 +2,13 @@ package com.ralvelia.dahisarconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -131,6 +135,20 @@ public class NewsTest {
         String title = server.store().find("news", "id", id).optString("title");
         TestSupport.waitUntil(() -> title.equals(((TextView) detail.findViewById(R.id.news_title_tv)).getText().toString()));
         return detail;
+    }
+
+    @Test
+    public void anItemOpenedOfflineClosesItsScreen() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("news_id", "6");
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        assertEquals(detail.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        // Left open, its like and share buttons would act on an item it never loaded.
+        assertTrue(detail.isFinishing());
     }
 
     private int icon(NewsDetailActivity detail, int fab) {
