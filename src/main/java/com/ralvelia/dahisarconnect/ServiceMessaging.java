@@ -30,6 +30,10 @@ public class ServiceMessaging extends FirebaseMessagingService {
         super.handleIntent(intent);
 
         String notification_type = intent.getStringExtra("notification_type");
+        // A message without a type is none of this app's pushes: nothing to route or show.
+        if (notification_type == null) {
+            return;
+        }
 
         String id = intent.getStringExtra("id");
         String message = intent.getStringExtra("message");
@@ -119,6 +123,7 @@ public class ServiceMessaging extends FirebaseMessagingService {
 
                 try { InputStream in = new URL(image).openConnection().getInputStream();
                     bitmap  = BitmapFactory.decodeStream(in);
+                    in.close();
                     s.bigPicture(bitmap);
                 } catch(IOException e) {
                     System.out.println(e);
@@ -155,6 +160,7 @@ public class ServiceMessaging extends FirebaseMessagingService {
 
                 try { InputStream in = new URL(image).openConnection().getInputStream();
                     bitmap  = BitmapFactory.decodeStream(in);
+                    in.close();
                     s.bigPicture(bitmap);
                 } catch(IOException e) {
                     System.out.println(e);

@@ -120,6 +120,14 @@ public class NotificationTest {
     }
 
     @Test
+    public void aPushWithoutATypePostsNothing() {
+        Robolectric.buildService(ServiceMessaging.class).create().get()
+                .handleIntent(new Intent().putExtra("message", "A message with no type"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
     public void resumingHomeTracksItsScreenAndATokenRefreshRuns() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.pause().resume();
