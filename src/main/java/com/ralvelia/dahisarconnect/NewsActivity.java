@@ -301,7 +301,7 @@ public class NewsActivity extends AppCompatActivity implements
     public void onBackPressed() {
         // Back opens HomeActivity with the task cleared, instead of just finishing this screen.
         Intent i = new Intent(NewsActivity.this,HomeActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
     @Override
@@ -328,13 +328,13 @@ public class NewsActivity extends AppCompatActivity implements
     }
 
     /**
-     * Called from the task's onPostExecute on the main thread. Any exception, such as a missing
-     * tab or a short array, is caught and printed, which stops the loop and leaves the later tabs
-     * without icons.
+     * Called from the task's onPostExecute on the main thread, with one drawable per tab. Any
+     * exception is caught and printed, which stops the loop and leaves the later tabs without
+     * icons.
      */
     public void onSuccess(Drawable[] drawables){
         try {
-            for (int i = 0; i < categoryList.size() ; i++) {
+            for (int i = 0; i < drawables.length ; i++) {
                 tabs.getTabAt(i).setIcon(drawables[i]);
             }
 
@@ -355,6 +355,7 @@ public class NewsActivity extends AppCompatActivity implements
         InputStream input = connection.getInputStream();
 
         x = BitmapFactory.decodeStream(input);
+        input.close();
         Drawable tabDrawable=new BitmapDrawable(x);
         return tabDrawable;
     }

@@ -235,9 +235,9 @@ public class NotificationActivity extends AppCompatActivity implements Navigatio
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(NotificationActivity.this, HomeActivity.class);
-        // CLEAR_TASK with CLEAR_TOP starts HomeActivity as the root of a fresh task. Back
+        // NEW_TASK with CLEAR_TASK starts HomeActivity as the root of a fresh task. Back
         // therefore never returns to this screen, and super is deliberately not called.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
