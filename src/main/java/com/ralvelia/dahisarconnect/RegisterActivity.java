@@ -266,6 +266,7 @@ public class RegisterActivity extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterActivity.this, R.string.server_error,Toast.LENGTH_SHORT).show();
                 }
 
 
