@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -18,6 +19,9 @@ import java.util.List;
  * bookmarks (id, user_id, news_id, created_at, updated_at).
  */
 final class NewsApi {
+    /** Items a page of a category's news, jobs or videos; the app offers load-more after a full one. */
+    static final int PAGE_SIZE = 50;
+
     private NewsApi() {
     }
 
@@ -52,7 +56,7 @@ final class NewsApi {
         return data;
     }
 
-    /** One item by news_id (from either section), or the items of one category of the section. */
+    /** One item by news_id (from either section), or page page_number of one category of the section. */
     private static JSONObject items(Req req, String section) throws Exception {
         Store s = req.store();
         String userId = req.param("user_id");
@@ -65,12 +69,22 @@ final class NewsApi {
             data.put(item(req, row, userId));
             return Api.ok(data);
         }
+        List<JSONObject> rows = new ArrayList<>();
         for (JSONObject row : s.where("news", "category_id", String.valueOf(req.param("category_id")))) {
             if (section.equals(row.getString("section"))) {
-                data.put(item(req, row, userId));
+                rows.add(row);
             }
         }
+        for (JSONObject row : page(rows, req.param("page_number"))) {
+            data.put(item(req, row, userId));
+        }
         return Api.ok(data);
+    }
+
+    /** Page N (from 1; page 1 when none is asked for) of the rows; past the end nothing. */
+    static List<JSONObject> page(List<JSONObject> rows, String pageNumber) {
+        int from = pageNumber == null ? 0 : Math.max(0, (Integer.parseInt(pageNumber) - 1) * PAGE_SIZE);
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE_SIZE, rows.size()));
     }
 
     private static JSONObject item(Req req, JSONObject row, String userId) throws Exception {

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Backend stand-in for the app server's videos endpoints: the video categories and the videos of a
- * category (or one video by id).
+ * category, newest first, a page at a time (or one video by id).
  * Tables: video_categories (id, name), videos (id, category_id, title, image_url = base path,
  * image_path, url = YouTube watch URL, created_at).
  */
@@ -30,7 +30,7 @@ final class VideoApi {
                     : s.rows("videos");
             rows.sort((a, b) -> b.optString("created_at").compareTo(a.optString("created_at")));
             JSONArray data = new JSONArray();
-            for (JSONObject row : rows) {
+            for (JSONObject row : NewsApi.page(rows, req.param("page_number"))) {
                 data.put(item(row));
             }
             return Api.ok(data);

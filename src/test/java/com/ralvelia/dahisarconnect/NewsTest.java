@@ -129,6 +129,22 @@ public class NewsTest {
         assertEquals(tips.get(0), ((TextView) detail.findViewById(R.id.news_title_tv)).getText().toString());
     }
 
+    @Test
+    public void loadMoreAddsTheNextPage() throws Exception {
+        // Category 1 grows to 55 items, which the stand-in serves in pages of 50.
+        JSONObject item = server.store().find("news", "id", 1);
+        for (int i = 0; i < 50; i++) {
+            server.store().insert("news", new JSONObject(item.toString()).put("id", 100 + i).put("title", "More news " + i));
+        }
+        NewsActivity screen = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        View page = page(screen, 1);
+        List<String> news = titles("news", 1, "1");
+        assertEquals(news.subList(0, news.size() - 5), shown(page));
+        page.findViewById(R.id.news_load_more_tv).performClick();
+        TestSupport.waitUntil(() -> shown(page).size() == news.size());
+        assertEquals(news, shown(page));
+    }
+
     private NewsDetailActivity detailById(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("news_id", id);
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();

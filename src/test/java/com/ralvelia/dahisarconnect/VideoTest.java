@@ -103,4 +103,21 @@ public class VideoTest {
                 && "No Data To Show".equals(((TextView) page(screen, 9).findViewById(R.id.wait_msg)).getText().toString()));
         assertEquals(View.GONE, page(screen, 9).findViewById(R.id.news_fragment_rv).getVisibility());
     }
+
+    @Test
+    public void loadMoreAddsTheNextPage() throws Exception {
+        // Category 1 grows past a page of 50 with videos older than its own two.
+        JSONObject video = server.store().find("videos", "id", 1);
+        for (int i = 0; i < 50; i++) {
+            server.store().insert("videos", new JSONObject(video.toString()).put("id", 100 + i)
+                    .put("title", "More video " + i).put("created_at", "2020-01-01 00:00:" + (59 - i)));
+        }
+        VideoActivity screen = openVideos();
+        TestSupport.waitUntil(() -> page(screen, 1) != null
+                && ((RecyclerView) page(screen, 1).findViewById(R.id.news_fragment_rv)).getAdapter() != null);
+        final RecyclerView list = page(screen, 1).findViewById(R.id.news_fragment_rv);
+        assertEquals(50, list.getAdapter().getItemCount());
+        page(screen, 1).findViewById(R.id.news_load_more_tv).performClick();
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 52);
+    }
 }

@@ -57,6 +57,8 @@ public class NewsFragment extends Fragment {
     RecyclerView newsRV;
     TextView loadMoreTV, waitMsgTV, newsTAB, tipsTAB , titleTV , dateTV;
     int categoryId;
+    /** The page last asked for, from 1; load-more asks for the next one. */
+    int pageNumber = 1;
     ArrayList<NewsModel> newsList;
     /**
      * True selects the tab that filters on type "1", false the tab that filters on type "2".
@@ -124,8 +126,8 @@ public class NewsFragment extends Fragment {
         loadMoreTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap refetches the same category URL, and the response replaces newsList
-                // instead of adding to it.
+                // Each tap asks for the next page, and the response is added to newsList.
+                pageNumber++;
                 getData();
             }
         });
@@ -312,15 +314,15 @@ public class NewsFragment extends Fragment {
      * The URL is built by string concatenation, so the values returned by getAPI_GET_NEWS and
      * getAPI_GET_JOBS must already end where a query parameter can follow. Any type other than
      * "news" uses the jobs endpoint. A missing argument becomes the string "null", which also
-     * falls through to jobs.
+     * falls through to jobs. Both ask for page pageNumber.
      */
     private void requestItems(String categoryId, String type) {
         String url;
         if(type.equalsIgnoreCase("news")){
-            url = new API(getActivity()).getAPI_GET_NEWS() + "category_id=" + categoryId + "&user_id=" + new LoginPreferences(getActivity()).getEntityId();
+            url = new API(getActivity()).getAPI_GET_NEWS() + "category_id=" + categoryId + "&user_id=" + new LoginPreferences(getActivity()).getEntityId() + "&page_number=" + pageNumber;
             Log.e("News API",url);
         }else{
-            url = new API(getActivity()).getAPI_GET_JOBS() + "category_id=" + categoryId + "&user_id=" + new LoginPreferences(getActivity()).getEntityId();
+            url = new API(getActivity()).getAPI_GET_JOBS() + "category_id=" + categoryId + "&user_id=" + new LoginPreferences(getActivity()).getEntityId() + "&page_number=" + pageNumber;
             Log.e("News API",url);
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -329,8 +331,12 @@ public class NewsFragment extends Fragment {
                 Log.e("Response", ""+response);
                 NewsParser parser = new NewsParser(getActivity(), response.toString());
                  // newsList is assigned here before onNewsItemSuccess checks the list, so even an
-                 // empty response replaces the list used for sharing and scrolling.
-                 newsList = parser.parse();
+                 // empty first page replaces the list used for sharing and scrolling; a later page
+                 // is added after the items already loaded.
+                 ArrayList<NewsModel> page = parser.parse();
+                 if (pageNumber > 1)
+                     page.addAll(0, newsList);
+                 newsList = page;
                 onNewsItemSuccess(newsList);
             }
         }, new Response.ErrorListener() {
@@ -358,8 +364,9 @@ public class NewsFragment extends Fragment {
             tabDesign(newsTAB, tipsTAB);
         else
             tabDesign(tipsTAB, newsTAB);
-        // The data is fetched again every time the fragment resumes, not just the first time it is
-        // created.
+        // The data is fetched again from page 1 every time the fragment resumes, not just the
+        // first time it is created.
+        pageNumber = 1;
         getData();
     }
 

@@ -41,6 +41,8 @@ public class VideoFragment extends Fragment {
      */
     TextView loadMoreTV , waitMsgTV , newsTAB, tipsTAB;
     int categoryId;
+    /** The page last asked for, from 1; load-more asks for the next one. */
+    int pageNumber = 1;
     ArrayList<VideoModel>videoList;
 
     @Nullable
@@ -85,7 +87,8 @@ public class VideoFragment extends Fragment {
         loadMoreTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Loading more requests the same URL again, and the response replaces videoList.
+                // Loading more asks for the next page, and the response is added to videoList.
+                pageNumber++;
                 getData();
             }
         });
@@ -112,16 +115,19 @@ public class VideoFragment extends Fragment {
 
     private void requestItems(String categoryId) {
         // Unlike the news URL, this one adds its own "?" before category_id and sends no user id.
-        String url = new API(getContext()).getAPI_GET_VIDEOS() + "?category_id="+categoryId;
+        String url = new API(getContext()).getAPI_GET_VIDEOS() + "?category_id="+categoryId + "&page_number=" + pageNumber;
         Log.e("Check Video URL", url);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Response", ""+response);
                 VideoParser parser = new VideoParser(getContext(), response.toString());
-                // videoList is assigned before the empty check, so an empty response still
-                // replaces the previous list.
-                videoList = parser.parse();
+                // videoList is assigned before the empty check, so an empty first page still
+                // replaces the previous list; a later page is added after the videos already loaded.
+                ArrayList<VideoModel> page = parser.parse();
+                if (pageNumber > 1)
+                    page.addAll(0, videoList);
+                videoList = page;
                 onVideoItemSuccess(videoList);
             }
         }, new Response.ErrorListener() {
@@ -143,7 +149,8 @@ public class VideoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The videos are requested again on every resume.
+        // The videos are requested again, from page 1, on every resume.
+        pageNumber = 1;
         getData();
     }
 
