@@ -1,6 +1,7 @@
 package com.ralvelia.dahisarconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -143,6 +145,26 @@ public class NewsTest {
         page.findViewById(R.id.news_load_more_tv).performClick();
         TestSupport.waitUntil(() -> shown(page).size() == news.size());
         assertEquals(news, shown(page));
+    }
+
+    @Test
+    public void leavingBeforeAPageAnswersIsQuiet() {
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        NewsActivity screen = controller.get();
+        page(screen, 1);
+        // The third tab's page asks for its list while the stand-in is held, and the screen is left before the answer.
+        synchronized (server.store()) {
+            ((TabLayout) screen.findViewById(R.id.category_tabs)).getTabAt(2).select();
+            NewsFragment third = null;
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NewsFragment && f.getArguments().getInt("category_id") == 3 && f.isResumed()) {
+                    third = (NewsFragment) f;
+                }
+            }
+            assertNotNull(third);
+            controller.pause().stop().destroy();
+        }
+        TestSupport.settle();
     }
 
     private NewsDetailActivity detailById(String id) {

@@ -1,6 +1,7 @@
 package com.ralvelia.dahisarconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.ralvelia.dahisarconnect.Fragment.VideoFragment;
 
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -119,5 +122,35 @@ public class VideoTest {
         assertEquals(50, list.getAdapter().getItemCount());
         page(screen, 1).findViewById(R.id.news_load_more_tv).performClick();
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 52);
+    }
+
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void resumingStartsNoThreadsAndLeavingDropsThePendingAnswer() throws Exception {
+        server.store().insert("video_categories", new JSONObject().put("id", 9).put("name", "Sports"));
+        server.store().insert("videos", new JSONObject(server.store().find("videos", "id", 1).toString())
+                .put("id", 90).put("category_id", 9));
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class).setup();
+        VideoActivity screen = controller.get();
+        TestSupport.waitUntil(() -> page(screen, 1) != null
+                && ((RecyclerView) page(screen, 1).findViewById(R.id.news_fragment_rv)).getAdapter() != null);
+        // Each resume asks again through the app's one request queue.
+        long threads = networkThreads();
+        for (int i = 0; i < 3; i++) {
+            controller.pause().resume();
+        }
+        TestSupport.settle();
+        assertEquals(threads, networkThreads());
+
+        // The fourth tab's page asks for its videos while the stand-in is held, and the screen is left before the answer.
+        synchronized (server.store()) {
+            ((TabLayout) screen.findViewById(R.id.video_tabs)).getTabAt(3).select();
+            assertTrue(page(screen, 9) != null);
+            controller.pause().stop().destroy();
+        }
+        TestSupport.settle();
     }
 }

@@ -28,10 +28,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvelia.dahisarconnect.API.API;
 import com.ralvelia.dahisarconnect.Adapters.NewsAdapter;
 import com.ralvelia.dahisarconnect.Adapters.ShareAdapter;
+import com.ralvelia.dahisarconnect.ApplicationInfinite;
 import com.ralvelia.dahisarconnect.Helper.Fonts;
 import com.ralvelia.dahisarconnect.Helper.LoginPreferences;
 import com.ralvelia.dahisarconnect.Helper.NetworkConnection;
@@ -353,8 +353,9 @@ public class NewsFragment extends Fragment {
             }
         });
 
-        // A new request queue is created for every request.
-        Volley.newRequestQueue(getActivity()).add(request);
+        // The app's one request queue; the tag lets onPause cancel what is still pending.
+        request.setTag(this);
+        ApplicationInfinite.getInstance().getRequestQueue().add(request);
     }
 
     @Override
@@ -373,6 +374,8 @@ public class NewsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // An answer still pending is dropped; onResume asks again.
+        ApplicationInfinite.getInstance().getRequestQueue().cancelAll(this);
     }
 
     /**

@@ -17,9 +17,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvelia.dahisarconnect.API.API;
 import com.ralvelia.dahisarconnect.Adapters.VideoRecyclerAdapter;
+import com.ralvelia.dahisarconnect.ApplicationInfinite;
 import com.ralvelia.dahisarconnect.Helper.Fonts;
 import com.ralvelia.dahisarconnect.Helper.NetworkConnection;
 import com.ralvelia.dahisarconnect.Model.VideoModel;
@@ -143,7 +143,9 @@ public class VideoFragment extends Fragment {
             }
         });
 
-        Volley.newRequestQueue(getActivity()).add(request);
+        // The app's one request queue; the tag lets onPause cancel what is still pending.
+        request.setTag(this);
+        ApplicationInfinite.getInstance().getRequestQueue().add(request);
     }
 
     @Override
@@ -157,6 +159,8 @@ public class VideoFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // An answer still pending is dropped; onResume asks again.
+        ApplicationInfinite.getInstance().getRequestQueue().cancelAll(this);
     }
 
     /**
