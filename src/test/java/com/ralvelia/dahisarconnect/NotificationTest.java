@@ -9,9 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
 import com.ralvelia.dahisarconnect.Helper.NotificationPreferences;
 
 import org.json.JSONObject;
@@ -82,6 +87,56 @@ public class NotificationTest {
         grid.performItemClick(null, 0, 0);
         String url = server.store().find("videos", "id", 4).getString("url");
         assertEquals(url.substring(url.indexOf("v=") + 2), started(inbox, YoutubeActivity.class).getStringExtra("url"));
+    }
+
+    /** The inbox once loaded, with its grid and its list. */
+    private NotificationActivity inbox() {
+        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        TestSupport.waitUntil(() -> ((GridView) inbox.findViewById(R.id.notification_gv)).getAdapter() != null);
+        return inbox;
+    }
+
+    private static int icon(View row) {
+        Drawable image = ((ImageView) row.findViewById(R.id.media_iv)).getDrawable();
+        return image == null ? 0 : shadowOf(image).getCreatedFromResId();
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnThumbnail() throws Exception {
+        // Rows: video, offer, video, news; the news one has a date with no time.
+        server.store().find("notifications", "id", 1).put("created_at", "2024-10-01");
+        NotificationActivity inbox = inbox();
+        GridView grid = inbox.findViewById(R.id.notification_gv);
+        RecyclerView list = inbox.findViewById(R.id.notification_rv);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 3);
+        assertEquals("2024-10-01", ((TextView) holder.itemView.findViewById(R.id.time_tv)).getText().toString());
+        // The news row is reused for the offer before the news item's answer arrives.
+        View row = grid.getAdapter().getView(3, null, grid);
+        grid.getAdapter().getView(1, row, grid);
+        list.getAdapter().bindViewHolder(holder, 1);
+        TestSupport.settle();
+        assertEquals(R.drawable.ic_person_black, icon(row));
+        assertEquals(R.drawable.ic_person_black, icon(holder.itemView));
+        // Reused for a video, it shows nothing until the video's own thumbnail comes.
+        grid.getAdapter().getView(0, row, grid);
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(0, icon(row));
+        assertEquals(0, icon(holder.itemView));
+    }
+
+    @Test
+    public void thumbnailsAreFetchedOnTheSharedQueue() {
+        NotificationActivity inbox = inbox();
+        GridView grid = inbox.findViewById(R.id.notification_gv);
+        RecyclerView list = inbox.findViewById(R.id.notification_rv);
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            grid.getAdapter().getView(i, null, grid);
+            list.getAdapter().bindViewHolder(list.getAdapter().createViewHolder(list, 0), i);
+        }
+        TestSupport.settle();
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count());
     }
 
     @Test

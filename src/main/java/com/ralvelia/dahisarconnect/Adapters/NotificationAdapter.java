@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvelia.dahisarconnect.API.API;
 import com.ralvelia.dahisarconnect.ApplicationInfinite;
 import com.ralvelia.dahisarconnect.Helper.Fonts;
@@ -100,6 +99,11 @@ public class NotificationAdapter extends BaseAdapter {
         String time = timeStamp != null ? timeFormat.format(timeStamp) : model.getTimeStamp();
         Log.e("time stamp", time);
         holder.timeTV.setText(time);
+        // A recycled row drops the thumbnail it showed, and any still on its way, before it is
+        // tagged with the notification it now shows; answers for an earlier one are dropped.
+        Picasso.with(mContext).cancelRequest(holder.mediaIV);
+        holder.mediaIV.setImageDrawable(null);
+        holder.mediaIV.setTag(model);
         // getType and getVideoId must not be null, because equalsIgnoreCase is called on them
         // directly.
         if (model.getType().equalsIgnoreCase("Video")) {
@@ -114,7 +118,7 @@ public class NotificationAdapter extends BaseAdapter {
             String postId = model.getDataId();
             itemUrl += "news_id=" + postId;
             // The response may arrive after the row has been recycled for another position, so the
-            // image can land on the wrong row.
+            // image is loaded only while the row still shows this notification.
             JsonObjectRequest itemRequest = new JsonObjectRequest(Request.Method.GET, itemUrl, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -122,7 +126,7 @@ public class NotificationAdapter extends BaseAdapter {
                     // Each response replaces the shared newsList field, so concurrent rows
                     // overwrite one another's results.
                     newsList = new NewsParser(mContext, response.toString()).parse();
-                    if (newsList.size() > 0) {
+                    if (newsList.size() > 0 && holder.mediaIV.getTag() == model) {
                         try {
                             // Only the first parsed item is used. Any load failure is logged, and
                             // the row keeps whatever image it had.
@@ -140,7 +144,7 @@ public class NotificationAdapter extends BaseAdapter {
                 }
             });
             ApplicationInfinite.getInstance().addToRequestQueue(itemRequest, itemUrl);
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = ApplicationInfinite.getInstance().getRequestQueue();
         } else {
             // Rows that are neither video, news nor tips get a fixed person icon.
             holder.mediaIV.setImageResource(R.drawable.ic_person_black);
@@ -193,13 +197,12 @@ public class NotificationAdapter extends BaseAdapter {
                 Toast.makeText(mContext, R.string.server_error, Toast.LENGTH_SHORT).show();
             }
         });
-        // A new Volley queue is created for each request instead of using the application-wide
-        // queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = ApplicationInfinite.getInstance().getRequestQueue();
         requestQueue.add(itemRequest);
     }
 
     private void requestVideos(String videoId, final ImageView imageView) {
+        final Object row = imageView.getTag();
         String url = new API(mContext).getAPI_GET_VIDEOS();
         // This URL uses "?video_id=", while the news URL adds "news_id=" with no separator, so the
         // two endpoint strings must end differently.
@@ -210,7 +213,7 @@ public class NotificationAdapter extends BaseAdapter {
             public void onResponse(JSONObject response) {
                 Log.e("Response", response.toString());
                 videoList = new VideoParser(mContext, response.toString()).parse();
-                if (videoList.size() > 0) {
+                if (videoList.size() > 0 && imageView.getTag() == row) {
                     // Unlike the news path, no try/catch surrounds this load.
                     Picasso.with(mContext).load(videoList.get(0).getImage()).into(imageView);
                 }
@@ -222,7 +225,7 @@ public class NotificationAdapter extends BaseAdapter {
                 Toast.makeText(mContext, R.string.server_error, Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = ApplicationInfinite.getInstance().getRequestQueue();
         requestQueue.add(userRequest);
     }
 

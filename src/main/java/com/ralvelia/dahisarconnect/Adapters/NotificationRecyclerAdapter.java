@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvelia.dahisarconnect.API.API;
 import com.ralvelia.dahisarconnect.ApplicationInfinite;
 import com.ralvelia.dahisarconnect.Helper.Fonts;
@@ -111,23 +110,28 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
 
         Date convertedDate = null;
         try {
-            // On a parse failure convertedDate stays null and the format call below receives null.
+            // On a parse failure convertedDate stays null and the stored value is shown as it is.
             convertedDate = destFormat.parse(model.getTimeStamp());
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        String formattedTime = targetFormat.format(convertedDate);
+        String formattedTime = convertedDate != null ? targetFormat.format(convertedDate) : model.getTimeStamp();
         Log.e("time stamp",formattedTime);
 
         holder.timeTV.setText(formattedTime);
 
+        // A recycled holder drops the thumbnail it showed, and any still on its way, before it is
+        // tagged with the notification it now shows; answers for an earlier one are dropped.
+        Picasso.with(mContext).cancelRequest(holder.mediaIV);
+        holder.mediaIV.setImageDrawable(null);
+        holder.mediaIV.setTag(model);
+
         // Type is compared case-insensitively; a null type throws here.
         if (model.getType().equalsIgnoreCase("Video")) {
 
-            // An empty video id skips the request, leaving whatever image the recycled row last
-            // showed.
+            // An empty video id skips the request, leaving the row without an image.
             if(!model.getVideoId().equalsIgnoreCase("")){
 
                 requestVideos(model.getVideoId(),holder.mediaIV);
@@ -142,7 +146,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
             String entityId = new LoginPreferences(mContext).getEntityId();
 
             // The listener keeps the holder, so if the row is recycled before the response arrives
-            // the image lands on whatever item now uses that holder.
+            // the image is loaded only while the holder still shows this notification.
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
                     (Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
 
@@ -152,7 +156,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
                             NewsParser parser = new NewsParser(mContext, response.toString());
                             newsList = parser.parse();
 
-                            if (newsList.size() > 0) {
+                            if (newsList.size() > 0 && holder.mediaIV.getTag() == model) {
 
                                 try {
 
@@ -176,7 +180,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
 
             // The request is queued on the application-wide queue, tagged with its URL.
             ApplicationInfinite.getInstance().addToRequestQueue(jsObjRequest, URL);
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = ApplicationInfinite.getInstance().getRequestQueue();
 
         } else {
             // Rows that are neither video, news nor tips get a fixed placeholder icon.
@@ -226,6 +230,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
      * empty result leaves the view unchanged.
      */
     private void requestVideos(String videoId, final ImageView mediaIV) {
+        final Object row = mediaIV.getTag();
         // Unlike the news URL, this adds its own "?" before the parameter.
         String URL = new API(mContext).getAPI_GET_VIDEOS() + "?video_id="+videoId;
         Log.e("Check Video URL",URL);
@@ -238,7 +243,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
                         Log.e("Response", response.toString());
                         VideoParser parser = new VideoParser(mContext, response.toString());
                         videoList = parser.parse();
-                        if (videoList.size() > 0) {
+                        if (videoList.size() > 0 && mediaIV.getTag() == row) {
                             Picasso.with(mContext).load(videoList.get(0).getImage()).into(mediaIV);
                         }
 
@@ -253,9 +258,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
                     }
                 });
 
-        // A new Volley queue is created for every call instead of using the shared application
-        // queue.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ApplicationInfinite.getInstance().getRequestQueue();
         queue.add(jsObjRequest);
 
 
