@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -239,6 +240,21 @@ public class NewsTest {
         list = bookmarksList();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.bookmarks_empty_tv).getVisibility());
+    }
+
+    @Test
+    public void aLikedBookmarkRowReusedForAnotherShowsItUnliked() throws Exception {
+        for (String newsId : new String[]{"12", "3"}) {
+            server.store().insert("bookmarks", new JSONObject().put("user_id", "1").put("news_id", newsId)
+                    .put("created_at", "2024-10-01 09:00:00").put("updated_at", "2024-10-01 09:00:00"));
+        }
+        ListView list = bookmarksList();
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView like = row.findViewById(R.id.like_iv);
+        like.performClick();
+        TestSupport.waitUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.like_red);
+        list.getAdapter().getView(1, row, list);
+        assertEquals(R.drawable.like_gray, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -111,6 +111,9 @@ public class BookmarksAdapter extends BaseAdapter {
 
         // Every row here is bookmarked, so the icon is always set to the yellow state.
         holder.bookmarkIV.setImageResource(R.drawable.bookmark_yellow);
+        // The like icon starts gray on every bind, so a recycled row does not carry another
+        // item's like.
+        holder.likeIV.setImageResource(R.drawable.like_gray);
 
         final BookmarkHolder holder1 = holder;
         holder.likeIV.setOnClickListener(new View.OnClickListener() {
