@@ -221,15 +221,13 @@ public class BookmarksAdapter extends BaseAdapter {
                 popupWindow.setFocusable(false);
                 popupWindow.setOutsideTouchable(true);
 
-                // Positions the popup from the share icon's screen coordinates. The x offset also
-                // adds the icon's left within its parent, and the y offset adds a quarter of the
-                // icon's height; for example, an icon at screen (300,800) with left 250 and height
-                // 40 gives (550,810).
+                // Positions the popup from the share icon's screen coordinates. The y offset adds a
+                // quarter of the icon's height; for example, an icon at screen (300,800) with height
+                // 40 gives (300,810).
                 int[] location = new int[2];
                 holder2.shareIV.getLocationOnScreen(location);
                 popupWindow.showAtLocation(holder2.shareIV, Gravity.TOP | Gravity.LEFT,
-                        location[0] +
-                                holder2.shareIV.getLeft(), location[1] + holder2.shareIV.getHeight() / 4);
+                        location[0], location[1] + holder2.shareIV.getHeight() / 4);
 
             }
         });

@@ -184,11 +184,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ItemViewHolder
                 window.setOutsideTouchable(true);
                 int[] location = new int[2];
                 holder.shareIV.getLocationOnScreen(location);
-                // The x offset adds the icon's left within its parent to its on-screen x, so the
-                // popup shifts right by that margin. The y offset is a quarter of the icon height
-                // below its top. For example, an icon at screen (600, 300) with left 560 and
-                // height 48 puts the popup at (1160, 312).
-                window.showAtLocation(holder.shareIV, Gravity.TOP | Gravity.LEFT, location[0] + holder.shareIV.getLeft(), location[1] + holder.shareIV.getHeight() / 4);
+                // The popup's left edge is the icon's on-screen x. The y offset is a quarter of the
+                // icon height below its top. For example, an icon at screen (600, 300) with height
+                // 48 puts the popup at (600, 312).
+                window.showAtLocation(holder.shareIV, Gravity.TOP | Gravity.LEFT, location[0], location[1] + holder.shareIV.getHeight() / 4);
             }
         });
         // Fonts are reapplied on every bind, because the holder may come from a recycled row whose
@@ -323,7 +322,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ItemViewHolder
             triggerView.getLocationOnScreen(location);
             // With NO_GRAVITY, x and y are raw screen offsets. y is half the trigger height below
             // the trigger's top.
-            window.showAtLocation(triggerView, Gravity.NO_GRAVITY, location[0] + triggerView.getLeft(), location[1] + triggerView.getHeight() / 2);
+            window.showAtLocation(triggerView, Gravity.NO_GRAVITY, location[0], location[1] + triggerView.getHeight() / 2);
         }
     }
 
