@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +167,21 @@ public class DirectoryTest {
         TestSupport.waitUntil(() -> rows(rv).contains("Sai Dental Clinic"));
         assertEquals(Arrays.asList("Sai Dental Clinic", "Shree Eye Clinic", "Dahisar Child Care Clinic",
                 "Anand Skin Clinic", "Lifeline Physiotherapy Centre"), rows(rv));
+    }
+
+    @Test
+    public void aBusinessWithNoDescriptionShowsNoneInAReusedRow() throws Exception {
+        server.store().find("directories", "id", 2).put("description", JSONObject.NULL);
+        DirectoryListActivity list = Robolectric.buildActivity(DirectoryListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DirectoryListActivity.class).putExtra("categoryid", "5")
+                        .putExtra("categoryname", "Clinics").putExtra("image", server.baseUrl() + "/media/directory/clinics.png")).setup().get();
+        final RecyclerView rv = list.findViewById(R.id.business_info_rv);
+        TestSupport.waitUntil(() -> rows(rv).size() == 5);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(holder, 0);
+        rv.getAdapter().bindViewHolder(holder, 1);
+        assertEquals("Shree Eye Clinic", ((TextView) holder.itemView.findViewById(R.id.bd_grid_tv)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.desc_tv)).getText().toString());
     }
 
     @Test

@@ -52,8 +52,8 @@ public class BusinessDirectoryAdapter extends RecyclerView.Adapter<BusinessDirec
 
         holder.titleTV.setText(itemModel.getName());
 
-        // The server can send the literal text "null". In that case the description is not set,
-        // and a recycled holder keeps the previous row's text.
+        // The server can send the literal text "null". In that case the description is cleared,
+        // so a recycled holder does not keep the previous row's text.
         if(!itemModel.getDescription().equalsIgnoreCase("null")) {
 
 
@@ -61,6 +61,8 @@ public class BusinessDirectoryAdapter extends RecyclerView.Adapter<BusinessDirec
             holder.descTV.setText(Html.fromHtml(itemModel.getDescription()));
 
 
+        } else {
+            holder.descTV.setText("");
         }
         try {
             Picasso.with(context)
