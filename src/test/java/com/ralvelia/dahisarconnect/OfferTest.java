@@ -104,6 +104,15 @@ public class OfferTest {
     }
 
     @Test
+    public void anOfferWithNoValidTillDateIsListed() throws Exception {
+        server.store().find("offers", "id", 1).put("valid_till", "");
+        TestSupport.signIn(3);
+        ListView list = listShowing(open(OfferListActivity.class, drawer(R.id.nav_offers)), "Thali at half price");
+        assertEquals("Valid till ", text(list, 0, R.id.time_tv));
+        assertEquals("Valid till 30 Jun 2030", text(list, 1, R.id.time_tv));
+    }
+
+    @Test
     public void afterLoadMoreACategoryOrTabStartsAtItsFirstPage() throws Exception {
         TestSupport.signIn(3);
         // Food gets a second page, and member 3 has redeemed its first offer.

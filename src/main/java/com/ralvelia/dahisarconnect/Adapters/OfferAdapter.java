@@ -103,15 +103,15 @@ public class OfferAdapter extends BaseAdapter {
 
         Date convertedDate = null;
         try {
-            // validtill must be "yyyy-MM-dd"; on a parse failure convertedDate stays null and is
-            // passed to format below.
+            // validtill must be "yyyy-MM-dd"; on a parse failure convertedDate stays null and the
+            // validity text is left empty.
             convertedDate = destFormat.parse(model.getValidtill());
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        String formattedTime = targetFormat.format(convertedDate);
+        String formattedTime = convertedDate != null ? targetFormat.format(convertedDate) : "";
 
         notificationHolder.timeTV.setText(Html.fromHtml("Valid till <font color='#CB212E'>"+formattedTime+"</font>"));
         Picasso.with(mContext).load(model.getImage()).into(notificationHolder.imageIV);
