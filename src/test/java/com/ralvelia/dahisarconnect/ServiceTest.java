@@ -1,11 +1,13 @@
 package com.ralvelia.dahisarconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -111,6 +113,18 @@ public class ServiceTest {
                 request.getString("services"));
         assertEquals("Kiran Patil", request.getString("patient_name"));
         assertEquals("9876500009", request.getString("patient_mobile"));
+    }
+
+    @Test
+    public void aTickedRowReusedForAnotherServiceShowsThatServiceUnticked() {
+        ListView list = servicesList().findViewById(R.id.seva_services_lv);
+        View row = list.getAdapter().getView(0, null, list);
+        CheckBox box = row.findViewById(R.id.bd_grid_cb);
+        box.performClick();
+        list.getAdapter().getView(1, row, list);
+        assertFalse(box.isChecked());
+        list.getAdapter().getView(0, row, list);
+        assertTrue(box.isChecked());
     }
 
     @Test

@@ -167,6 +167,8 @@ public class SevaAdapter extends BaseAdapter {
                 System.out.println("fdfh" + cbstatus[position] + position);
             }
         });
+        // A recycled checkbox shows the tick recorded for its new position.
+        holder.checkBox.setChecked("true".equals(cbstatus[position]));
 
         // The button belongs to the activity, so every bound row replaces its click handler. Each
         // handler reads only adapter fields and not the row's position, so whichever one was set
