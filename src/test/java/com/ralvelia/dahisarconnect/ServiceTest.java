@@ -131,7 +131,7 @@ public class ServiceTest {
     public void submittingNothingTickedIsRefused() {
         VaidyakiyaSevaServiceActivity screen = servicesList();
         screen.submitBTN.performClick();
-        TestSupport.waitUntil(() -> "Please select valid services".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil(() -> "Please select the services".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().rows("medical_requests").isEmpty());
     }
 }

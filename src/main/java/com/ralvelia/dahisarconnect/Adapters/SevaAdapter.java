@@ -42,6 +42,7 @@ import com.ralvelia.dahisarconnect.VaidyakiyaSevaServiceActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -176,9 +177,9 @@ public class SevaAdapter extends BaseAdapter {
         mContext.submitBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // cbstatus always has one slot per list item, so this passes for any non-empty
-                // list. With nothing ticked, selectedArray stays empty and is still sent.
-                if (cbstatus.length > 0) {
+                // A request is sent only when at least one service is ticked; otherwise the user is
+                // asked to select one.
+                if (Arrays.asList(cbstatus).contains("true")) {
                     // rebuild the selection on every submit
                     selectedArray = "";
                     for (int img = 0; img < cbstatus.length; img++) {
@@ -251,8 +252,8 @@ public class SevaAdapter extends BaseAdapter {
     /**
      * Posts the request as form parameters and reads the boolean "success" field of the JSON
      * reply. True shows a toast and starts HomeActivity; false asks for valid services. A reply
-     * that fails to parse is only printed. In every case, including a network error, the progress
-     * dialog is dismissed.
+     * that fails to parse is only printed; a network error shows the network error message. In
+     * every case the progress dialog is dismissed.
      */
     private void sendSeva(final String list, final String reqname, final String reqemail, final String reqmobile,
                           final String patientname, final String patientemail, final String patientmobile, final String patientaddress) {
@@ -285,6 +286,7 @@ public class SevaAdapter extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         }) {
