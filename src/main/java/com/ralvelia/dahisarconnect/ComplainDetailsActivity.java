@@ -1,6 +1,7 @@
 package com.ralvelia.dahisarconnect;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -148,7 +149,11 @@ public class ComplainDetailsActivity extends AppCompatActivity {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(ComplainDetailsActivity.this, "No App Found To Open This File", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
             linksLL.addView(view);

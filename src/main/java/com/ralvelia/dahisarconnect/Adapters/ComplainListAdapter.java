@@ -1,5 +1,6 @@
 package com.ralvelia.dahisarconnect.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvelia.dahisarconnect.ComplainDetailsActivity;
 import com.ralvelia.dahisarconnect.Helper.Fonts;
@@ -117,9 +119,13 @@ public class ComplainListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Each button opens its path with ACTION_VIEW; if no installed app handles the
-                    // URI, startActivity throws ActivityNotFoundException.
+                    // URI, the user is told so.
                     intent.setData(Uri.parse(url));
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(mContext, "No App Found To Open This File", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 

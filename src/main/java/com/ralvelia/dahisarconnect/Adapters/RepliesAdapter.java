@@ -1,5 +1,6 @@
 package com.ralvelia.dahisarconnect.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -15,6 +16,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvelia.dahisarconnect.Helper.Fonts;
 import com.ralvelia.dahisarconnect.Helper.LoginPreferences;
@@ -161,8 +163,12 @@ public class RepliesAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent in = new Intent(Intent.ACTION_VIEW);
                     in.setData(Uri.parse(url));
-                    // Throws ActivityNotFoundException if no installed app handles the URI.
-                    mContext.startActivity(in);
+                    // When no installed app handles the URI the user is told so.
+                    try {
+                        mContext.startActivity(in);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(mContext, "No App Found To Open This File", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
