@@ -185,6 +185,8 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
                 }
 
 
+                // Page 1 starts a new list; a later page adds to the offers already shown.
+                List<OfferModel> shown = page > 1 ? offerList : new ArrayList<OfferModel>();
                 if (offerList != null) {
                     if (offerList.size() > 0) {
                         loadmoreIV.setVisibility(View.VISIBLE);
@@ -192,15 +194,17 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
                     } else {
                         loadmoreIV.setVisibility(View.GONE);
                         offerLV.setAdapter(new OfferAdapter(OfferListActivity.this, offerList));
-                        offerList = new ArrayList<>();
                         Toast.makeText(OfferListActivity.this, "No Offers Found", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(OfferListActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
+                        shown.addAll(offerList);
+                        offerList = shown;
 
                 dialog.dismiss();
             }
+                        offerList = shown;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

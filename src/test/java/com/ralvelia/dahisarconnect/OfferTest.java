@@ -113,7 +113,7 @@ public class OfferTest {
     }
 
     @Test
-    public void afterLoadMoreACategoryOrTabStartsAtItsFirstPage() throws Exception {
+    public void loadMoreAddsTheNextPageAndACategoryOrTabStartsAtItsFirstPage() throws Exception {
         TestSupport.signIn(3);
         // Food gets a second page, and member 3 has redeemed its first offer.
         JSONObject thali = server.store().find("offers", "id", 1);
@@ -123,9 +123,16 @@ public class OfferTest {
         server.store().insert("redemptions", new JSONObject().put("offer_id", 1).put("user_id", 3)
                 .put("member_id", "DC0003").put("merchant_id", 2).put("created_at", "2025-01-15 12:30:00"));
         OfferListActivity offers = open(OfferListActivity.class, drawer(R.id.nav_offers));
-        assertEquals(10, listShowing(offers, "Thali at half price").getAdapter().getCount());
+        ListView list = listShowing(offers, "Thali at half price");
+        assertEquals(10, list.getAdapter().getCount());
+        // The next page follows the first; past the last page the offers stay.
         offers.findViewById(R.id.load_more_iv).performClick();
-        assertEquals(2, listShowing(offers, "Food offer 8").getAdapter().getCount());
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12);
+        assertEquals("Thali at half price", text(list, 0, R.id.message_tv));
+        assertEquals("Food offer 9", text(list, 11, R.id.message_tv));
+        offers.findViewById(R.id.load_more_iv).performClick();
+        TestSupport.waitUntil(() -> offers.findViewById(R.id.load_more_iv).getVisibility() == View.GONE);
+        assertEquals(12, list.getAdapter().getCount());
         GridView categories = offers.findViewById(R.id.cat_gv);
         categories.performItemClick(null, 1, 1);
         assertEquals(1, listShowing(offers, "Festive kurta sale").getAdapter().getCount());
@@ -133,8 +140,9 @@ public class OfferTest {
         categories.performItemClick(null, 0, 0);
         listShowing(offers, "Thali at half price");
         offers.findViewById(R.id.load_more_iv).performClick();
-        listShowing(offers, "Food offer 8");
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12);
         offers.findViewById(R.id.redeem_tv).performClick();
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
         ListView mine = listShowing(offers, "Thali at half price");
         assertEquals(1, mine.getAdapter().getCount());
         assertEquals("1", ((OfferModel) mine.getAdapter().getItem(0)).getId());
