@@ -3,7 +3,7 @@
  * that lists matching businesses in place of the grid. Both flows send a Volley JSON GET through
  * the application's request queue, parse the reply, append it to their list and rebuild the
  * adapter, with a progress dialog open while a request is pending. The one load-more image fetches
- * the next page for whichever view is visible, and both flows share the page counter. Tapping a
+ * the next page for whichever view is visible, and each flow keeps its own page counter. Tapping a
  * category opens the subcategory screen, and the drawer, options menu and back button handle
  * navigation.
  */
@@ -68,10 +68,14 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
     ProgressDialog dialog;
     ImageView loadMoreTV;
     /**
-     * Next page number to request, starting at 1; one counter serves both categories and search,
-     * and it advances only after a non-empty response.
+     * Next page number to request, starting at 1: page for the categories and searchPage for the
+     * search results; each advances only after a non-empty response.
      */
-    int page=1;
+    int page=1, searchPage=1;
+    /**
+     * False once the categories came to an empty page, so the grid has no more to load.
+     */
+    boolean moreCategories = true;
     Tracker mTracker;
 
     @Override
@@ -107,15 +111,17 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Clearing the text only switches back to the grid and keeps the loaded results
-                // and page; any non-empty edit resets both so the next submit starts at page 1.
+                // Clearing the text only switches back to the grid, with the grid's own load-more,
+                // and keeps the loaded results and search page; any non-empty edit resets both so
+                // the next submit starts at page 1.
                 if(newText.length() == 0) {
                     businessLV.setVisibility(View.GONE);
                     businessDirectoryGV.setVisibility(View.VISIBLE);
+                    showMore(moreCategories);
 
                 }else {
                     // a changed query starts a new search from the first page
-                    page=1;
+                    searchPage=1;
                     businessList.clear();
                 }
 
@@ -199,6 +205,7 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
                     businessDirectoryGV.smoothScrollToPosition(scroll_position);
                     showMore(true);
                 } else {
+                    moreCategories = false;
                     showMore(false);
                     Toast.makeText(DirectoryCategoryActivity.this, "No Categories", Toast.LENGTH_SHORT).show();
                 }
@@ -230,7 +237,7 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
         // The query is percent-encoded, so "tea shop" is sent as "tea%20shop"; no "?" is added
         // here, unlike requestCategories, so the separator comes from the string the API object
         // returns.
-        String API_URL = new API(this).getAPI_GET_BUSINESS_DIRECTORIES()+ "search="+Uri.encode(search)+"&page_number="+page;
+        String API_URL = new API(this).getAPI_GET_BUSINESS_DIRECTORIES()+ "search="+Uri.encode(search)+"&page_number="+searchPage;
         Log.e("Search API_URL",API_URL);
         JsonObjectRequest requestCategories = new JsonObjectRequest(Request.Method.GET, API_URL, null, new Response.Listener<JSONObject>() {
             @Override
@@ -249,7 +256,7 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
                     businessDirectoryGV.setVisibility(View.GONE);
                     businessLV.setVisibility(View.VISIBLE);
                     showMore(true);
-                    page++;
+                    searchPage++;
                     businessLV.setAdapter(new BusinessDirectoryAdapter(DirectoryCategoryActivity.this, businessList));
                     businessLV.scrollToPosition(scroll_position);
 

@@ -213,13 +213,13 @@ public class DirectoryDetailsActivity extends AppCompatActivity implements Navig
             descriptionWV.setVisibility(View.GONE);
         }else{
             descriptionWV.setVisibility(View.VISIBLE);
-            descriptionWV.loadData(model.getDescription(), "text/html", "UTF-8");
+            descriptionWV.loadDataWithBaseURL(null, model.getDescription(), "text/html", "UTF-8", null);
         }
     }
 
     /**
-     * Gives the list a fixed height equal to the sum of its rows, so it shows every contact
-     * without scrolling inside its parent.
+     * Gives the list a fixed height equal to the sum of its rows and dividers, so it shows every
+     * contact without scrolling inside its parent.
      */
     private void calculateHeight(ListView myListView) {
         ListAdapter myListAdapter = myListView.getAdapter();
@@ -231,6 +231,7 @@ public class DirectoryDetailsActivity extends AppCompatActivity implements Navig
             listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             totalHeight += listItem.getMeasuredHeight();
         }
+        totalHeight += myListView.getDividerHeight() * Math.max(0, myListAdapter.getCount() - 1);
         // LinearLayout params with zero width and weight 3 let the parent LinearLayout share out
         // the width by weight, while the height stays fixed at the summed total.
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(0, totalHeight, 3.0f);

@@ -2,9 +2,9 @@
  * Shows the subcategories of one directory category in a grid and lets the user search businesses
  * inside that category, with the results in a list that replaces the grid. The category id, image
  * and title arrive as intent extras, and init binds the views and requests the first page. The
- * grid and the search list page through the server using one shared page counter, which only moves
- * forward after a non-empty response. The load-more image repeats whichever request matches the
- * view on screen. Each request opens a progress dialog that its response or error handler then
+ * grid and the search list page through the server each with its own page counter, which only
+ * moves forward after a non-empty response. The load-more image repeats whichever request matches
+ * the view on screen. Each request opens a progress dialog that its response or error handler then
  * dismisses.
  */
 package com.ralvelia.dahisarconnect;
@@ -72,10 +72,14 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
     String categoryId;
     ProgressDialog dialog;
     /**
-     * Next page to request, starting at 1. Subcategory and search requests share it; it goes up
-     * only when a response returns at least one item.
+     * Next page to request, starting at 1: page for the subcategories and searchPage for the
+     * search; each goes up only when a response returns at least one item.
      */
-    int page = 1;
+    int page = 1, searchPage = 1;
+    /**
+     * False once the subcategories came to an empty page, so the grid has no more to load.
+     */
+    boolean moreSubcategories = true;
     ImageView loadMoreTV;
     /**
      * Search results of the current query from every page fetched so far, shown by the
@@ -114,15 +118,16 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Clearing the query brings the subcategory grid back, which also makes load-more
-                // call getData again.
+                // Clearing the query brings the subcategory grid back with its own load-more,
+                // which calls getData again.
                 if(newText.length()==0){
                     businessLV.setVisibility(View.GONE);
                     businessDirectoryGV.setVisibility(View.VISIBLE);
+                    showMore(moreSubcategories);
                 }else{
                     // A new query starts from an empty list at the first page, so the next submit
                     // asks for page_number=1 and lists only its own matches.
-                    page = 1;
+                    searchPage = 1;
                     businessList.clear();
                 }
                 return false;
@@ -222,6 +227,7 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
                             // load-more is hidden.
                             if(directoryCategoryList.size()>0){
                                 Toast.makeText(DirectorySubcategoryActivity.this, "No Categories To Show", Toast.LENGTH_SHORT).show();
+                                moreSubcategories = false;
                                 showMore(false);
                             }else {
                                 // No subcategories at all: go straight to the listing of this category
@@ -263,7 +269,7 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
     private void requestSearch(String value) {
         // Uri.encode percent-escapes the query, so "tea shop" is sent as "tea%20shop". The search
         // stays limited to this categoryId.
-        final String API_URL = new API(DirectorySubcategoryActivity.this).getAPI_GET_BUSINESS_DIRECTORIES() +"search="+ Uri.encode(value)+ "&category_id=" + categoryId + "&page_number=" + page;
+        final String API_URL = new API(DirectorySubcategoryActivity.this).getAPI_GET_BUSINESS_DIRECTORIES() +"search="+ Uri.encode(value)+ "&category_id=" + categoryId + "&page_number=" + searchPage;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, API_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -279,7 +285,7 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
                             // The first non-empty result swaps the grid out for the result list.
                             businessDirectoryGV.setVisibility(View.GONE);
                             businessLV.setVisibility(View.VISIBLE);
-                            page++;
+                            searchPage++;
                             businessLV.setAdapter(new BusinessDirectoryAdapter(DirectorySubcategoryActivity.this , businessList));
                             businessLV.scrollToPosition(temp);
                             showMore(true);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -185,7 +186,46 @@ public class DirectoryTest {
     }
 
     @Test
-    public void businessDetailsDialAndShare() {
+    public void gridsKeepTheirOwnPageAndLoadMoreAcrossSearches() throws Exception {
+        // Eleven top-level categories and eleven under Health Care: pages of 5, 5 and 1.
+        JSONObject grocery = server.store().find("directory_categories", "id", 1);
+        for (int i = 0; i < 7; i++) {
+            server.store().insert("directory_categories", new JSONObject(grocery.toString()).put("id", 100 + i).put("name", "Category " + i));
+        }
+        for (int i = 0; i < 9; i++) {
+            server.store().insert("directory_categories", new JSONObject(grocery.toString()).put("id", 200 + i).put("name", "Health " + i).put("parent_id", 2));
+        }
+        DirectoryCategoryActivity top = Robolectric.buildActivity(DirectoryCategoryActivity.class).setup().get();
+        DirectorySubcategoryActivity sub = Robolectric.buildActivity(DirectorySubcategoryActivity.class,
+                new Intent(top, DirectorySubcategoryActivity.class).putExtra("categoryid", "2").putExtra("title", "Health Care")
+                        .putExtra("image", server.baseUrl() + "/media/directory/health.png")).setup().get();
+        for (android.app.Activity screen : Arrays.asList(top, sub)) {
+            final GridView grid = loadedGrid(screen);
+            final View more = screen.findViewById(R.id.load_more_tv);
+            more.performClick();
+            TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 10);
+            // After a search without results, the emptied box gives the grid back its load-more.
+            SearchView search = screen.findViewById(R.id.search_sv);
+            search.setQuery("pizza", true);
+            TestSupport.waitUntil(() -> more.getVisibility() == View.GONE);
+            search.setQuery("", false);
+            assertEquals(View.VISIBLE, more.getVisibility());
+            // Paging a search leaves the grid's page where it was.
+            search.setQuery("clinic", true);
+            final RecyclerView results = screen.findViewById(R.id.business_lv);
+            TestSupport.waitUntil(() -> results.getVisibility() == View.VISIBLE);
+            search.setQuery("", false);
+            more.performClick();
+            TestSupport.waitUntil(() -> grid.getAdapter().getCount() > 10);
+            assertEquals(11, grid.getAdapter().getCount());
+            assertEquals(screen == top ? "Category 6" : "Health 8", cells(grid).get(10));
+        }
+    }
+
+    @Test
+    public void businessDetailsDialAndShare() throws Exception {
+        String description = "<p style=\"color:#0a7\">Braces at 20% off.</p>";
+        server.store().find("directories", "id", 1).put("description", description);
         DirectoryListActivity list = Robolectric.buildActivity(DirectoryListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DirectoryListActivity.class).putExtra("categoryid", "5")
                         .putExtra("categoryname", "Clinics").putExtra("image", server.baseUrl() + "/media/directory/clinics.png")).setup().get();
@@ -196,6 +236,8 @@ public class DirectoryTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("Sai Dental Clinic", ((TextView) details.findViewById(R.id.name_tv)).getText().toString());
         assertEquals(4.5f, ((RatingBar) details.findViewById(R.id.rate_rb)).getRating(), 0.01);
+        // A colour and a percent sign reach the page as written.
+        assertEquals(description, shadowOf((WebView) details.findViewById(R.id.business_wv)).getLastLoadDataWithBaseURL().data);
         ListView contacts = details.findViewById(R.id.contact_lv);
         assertEquals(2, contacts.getAdapter().getCount());
 
