@@ -356,7 +356,8 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
             // From the grid, back goes to HomeActivity with these flags rather than calling super,
             // so this method never finishes the activity itself.
             Intent intent = new Intent(this, HomeActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
@@ -372,5 +373,15 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
         // The screen view is recorded on every resume, not only on first creation, so returning
         // from a subcategory counts again.
         ApplicationInfinite.getInstance().trackScreenView("Directory Category Screen");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending answers after the screen is gone; its dialog is closed here,
+        // while the window still exists, so the answer's own dismiss then does nothing.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -283,4 +283,14 @@ public class DirectoryListActivity extends AppCompatActivity implements Navigati
         // Reports this screen to the application's tracker each time it comes to the front.
         ApplicationInfinite.getInstance().trackScreenView("Directory Listing Screen");
     }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending answers after the screen is gone; its dialog is closed here,
+        // while the window still exists, so the answer's own dismiss then does nothing.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

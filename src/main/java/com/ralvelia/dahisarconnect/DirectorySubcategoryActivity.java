@@ -396,4 +396,14 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
         // Records a view of this screen under a fixed name each time it comes to the foreground.
         ApplicationInfinite.getInstance().trackScreenView("Directory SubCategory Screen");
     }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending answers after the screen is gone; its dialog is closed here,
+        // while the window still exists, so the answer's own dismiss then does nothing.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
