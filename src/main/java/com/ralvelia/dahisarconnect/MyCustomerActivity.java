@@ -81,9 +81,17 @@ public class MyCustomerActivity extends AppCompatActivity implements NavigationV
     @Override
     protected void onResume() {
         super.onResume();
-        // The screen name sent to analytics is the same string MyOfferActivity sends, so views of
-        // the two screens are counted together.
-        ApplicationInfinite.getInstance().trackScreenView("Complain List Screen");
+        ApplicationInfinite.getInstance().trackScreenView("My Customers Screen");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending answers after the screen is gone; its dialog is closed here,
+        // while the window still exists, so the answer's own dismiss then does nothing.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -159,15 +167,15 @@ public class MyCustomerActivity extends AppCompatActivity implements NavigationV
     }
 
     /**
-     * A null list is treated as a server error. An empty list keeps the previous adapter and shows
-     * only a toast.
+     * A null list is treated as a server error. An empty list clears the rows and shows a toast.
      */
     private void showData() {
         if (customerList != null) {
             if (customerList.size() > 0) {
                 offerLV.setAdapter(new CustomerAdapter(MyCustomerActivity.this, customerList));
             } else {
-                Toast.makeText(MyCustomerActivity.this, "No Offers Found", Toast.LENGTH_SHORT).show();
+                offerLV.setAdapter(new CustomerAdapter(MyCustomerActivity.this, customerList));
+                Toast.makeText(MyCustomerActivity.this, "No Customers Found", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(MyCustomerActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
@@ -266,8 +274,8 @@ public class MyCustomerActivity extends AppCompatActivity implements NavigationV
     }
 
     /**
-     * Loads the offer categories into a horizontally scrolling grid, then requests the customers.
-     * If the list is empty or null, customers are never requested.
+     * Loads the offer categories into a horizontally scrolling grid, then requests the customers,
+     * which do not depend on them.
      */
     private void requestCat() {
         String url = new API(MyCustomerActivity.this).GET_OFFER_CAT();
@@ -277,8 +285,12 @@ public class MyCustomerActivity extends AppCompatActivity implements NavigationV
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // This dismisses the dialog from init(). getData() then opens a new one.
+                // This dismisses the dialog from init(). getData() then opens a new one, unless the
+                // screen is already closed.
                 dialog.dismiss();
+                if (isDestroyed()) {
+                    return;
+                }
                 Log.d("Response", response.toString());
                 categoryList = new OfferCategoryParser(MyCustomerActivity.this, response).parseResponse();
                 if (categoryList != null && categoryList.size() > 0) {
@@ -325,9 +337,8 @@ public class MyCustomerActivity extends AppCompatActivity implements NavigationV
                             catId = categoryList.get(i).getId();
                         }
                     });
-
-                    getData();
                 }
+                getData();
 
             }
         }, new Response.ErrorListener() {

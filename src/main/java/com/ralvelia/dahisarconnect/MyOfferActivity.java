@@ -79,8 +79,17 @@ public class MyOfferActivity extends AppCompatActivity implements NavigationView
     @Override
     protected void onResume() {
         super.onResume();
-        // The analytics name is identical to the one used by MyCustomerActivity.
-        ApplicationInfinite.getInstance().trackScreenView("Complain List Screen");
+        ApplicationInfinite.getInstance().trackScreenView("Market Place Screen");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending answers after the screen is gone; its dialog is closed here,
+        // while the window still exists, so the answer's own dismiss then does nothing.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -279,7 +288,8 @@ public class MyOfferActivity extends AppCompatActivity implements NavigationView
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(MyOfferActivity.this, HomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK
+                |Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -288,8 +298,8 @@ public class MyOfferActivity extends AppCompatActivity implements NavigationView
     }
 
     /**
-     * Loads the category strip. When the result is non-empty it triggers the first offer load with
-     * catId "", which means all categories.
+     * Loads the category strip, then triggers the first offer load with catId "", which means all
+     * categories.
      */
     private void requestCat() {
         String url = new API(MyOfferActivity.this).GET_OFFER_CAT();
@@ -300,8 +310,11 @@ public class MyOfferActivity extends AppCompatActivity implements NavigationView
             @Override
             public void onResponse(JSONObject response) {
                 // This closes the dialog shown in init(). getData() opens a fresh one for the
-                // offers request.
+                // offers request, unless the screen is already closed.
                 dialog.dismiss();
+                if (isDestroyed()) {
+                    return;
+                }
                 Log.d("Response", response.toString());
                 categoryList = new OfferCategoryParser(MyOfferActivity.this, response).parseResponse();
                 if (categoryList != null && categoryList.size() > 0) {
@@ -349,9 +362,8 @@ public class MyOfferActivity extends AppCompatActivity implements NavigationView
                             getData(catId, "");
                         }
                     });
-
-                    getData(catId, "");
                 }
+                getData(catId, "");
 
             }
         }, new Response.ErrorListener() {

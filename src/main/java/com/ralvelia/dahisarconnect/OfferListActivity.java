@@ -77,7 +77,17 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
     @Override
     protected void onResume() {
         super.onResume();
-        ApplicationInfinite.getInstance().trackScreenView("Complain List Screen");
+        ApplicationInfinite.getInstance().trackScreenView("Offers Screen");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending answers after the screen is gone; its dialog is closed here,
+        // while the window still exists, so the answer's own dismiss then does nothing.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -175,6 +185,8 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Response", response.toString());
+                // Page 1 starts a new list; a later page adds to the offers already shown.
+                List<OfferModel> shown = page > 1 ? offerList : new ArrayList<OfferModel>();
 
                 if (!isRedeem) {
                     offerList = new ArrayList<>();
@@ -185,26 +197,24 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
                 }
 
 
-                // Page 1 starts a new list; a later page adds to the offers already shown.
-                List<OfferModel> shown = page > 1 ? offerList : new ArrayList<OfferModel>();
                 if (offerList != null) {
                     if (offerList.size() > 0) {
                         loadmoreIV.setVisibility(View.VISIBLE);
+                        shown.addAll(offerList);
+                        offerList = shown;
                         offerLV.setAdapter(new OfferAdapter(OfferListActivity.this, offerList));
                     } else {
                         loadmoreIV.setVisibility(View.GONE);
+                        offerList = shown;
                         offerLV.setAdapter(new OfferAdapter(OfferListActivity.this, offerList));
                         Toast.makeText(OfferListActivity.this, "No Offers Found", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(OfferListActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
-                        shown.addAll(offerList);
-                        offerList = shown;
 
                 dialog.dismiss();
             }
-                        offerList = shown;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -278,7 +288,7 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
     public void onBackPressed() {
         Intent intent = new Intent(OfferListActivity.this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -296,6 +306,10 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
             public void onResponse(JSONObject response) {
 
                 dialog.dismiss();
+                // A screen already closed starts no further request or dialog.
+                if (isDestroyed()) {
+                    return;
+                }
                 Log.d("Response", response.toString());
                 categoryList = new OfferCategoryParser(OfferListActivity.this, response).parseResponse();
 
