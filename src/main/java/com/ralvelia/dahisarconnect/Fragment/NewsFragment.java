@@ -264,10 +264,9 @@ public class NewsFragment extends Fragment {
                 int[] location = new int[2];
                 shareIV.getLocationOnScreen(location);
 
-                // The x position adds the icon's left edge within its parent to its screen x, so
-                // the popup sits to the right of the icon. The y position is a quarter of the
-                // icon's height below its top.
-                popupWindow.showAtLocation(shareIV, Gravity.TOP | Gravity.LEFT, location[0] + OFFSET_X, location[1] + OFFSET_Y);
+                // The x position is the icon's screen x, which already counts its left edge; the
+                // y position is a quarter of the icon's height below its top.
+                popupWindow.showAtLocation(shareIV, Gravity.TOP | Gravity.LEFT, location[0], location[1] + OFFSET_Y);
             }
         });
 
