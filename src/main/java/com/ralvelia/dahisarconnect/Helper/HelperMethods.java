@@ -75,7 +75,7 @@ public class HelperMethods {
         switch (itemId) {
             case R.id.nav_home:
                 intent = new Intent(activity, HomeActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 break;
             case R.id.nav_offers:
                 intent = new Intent(activity, OfferListActivity.class);
