@@ -84,7 +84,7 @@ public class BookmarksAdapter extends BaseAdapter {
 
         // Recycles the row view and its holder through the view tag. Every field that is set below
         // must be set on every bind, otherwise a recycled row shows stale data.
-        BookmarkHolder holder;
+        final BookmarkHolder holder;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.adapter_bookmarks, parent, false);
             holder = new BookmarkHolder(view);
@@ -115,7 +115,6 @@ public class BookmarksAdapter extends BaseAdapter {
         // item's like.
         holder.likeIV.setImageResource(R.drawable.like_gray);
 
-        final BookmarkHolder holder1 = holder;
         holder.likeIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,15 +123,14 @@ public class BookmarksAdapter extends BaseAdapter {
                 if (new NetworkConnection().checkInternetConnection(mContext)) {
                     dialog = ProgressDialog.show(mContext, "", "Please Wait...");
                     // Always calls with true, so this button only likes and never unlikes.
-                    likeNews(true, model.news_id, holder1.likeIV);
+                    likeNews(true, model.news_id, holder.likeIV);
                 } else {
-                    String tcheckmsg = mContext.getString(R.string.network_error);
-                    Toast.makeText(mContext, tcheckmsg, Toast.LENGTH_SHORT).show();
+                    String message = mContext.getString(R.string.network_error);
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        final BookmarkHolder holder2 = holder;
         holder.shareIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,34 +139,33 @@ public class BookmarksAdapter extends BaseAdapter {
                 final PopupWindow popupWindow = new PopupWindow();
                 popupWindow.setTouchable(true);
 
-                WindowManager wm = (WindowManager) holder2.shareIV.getContext().getSystemService(Context.WINDOW_SERVICE);
                 LayoutInflater layoutInflater
-                        = (LayoutInflater) holder2.shareIV.getContext()
+                        = (LayoutInflater) holder.shareIV.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popupView = layoutInflater.inflate(R.layout.layout_dialog_selectdoc_p, null, false);
 
 
                 // The switch below depends on this order: index 0 is the chooser, 1 is Facebook
                 // and 2 is WhatsApp.
-                String selectPTitle[] = {"Share App", "Facebook", "Whatsapp"};
-                ListView selectPListView = (ListView) popupView.findViewById(R.id.listselect);
-                ArrayAdapter<String> parentList = new ArrayAdapter<String>(mContext, R.layout.adapter_share, selectPTitle);
-                selectPListView.setAdapter(parentList);
+                String options[] = {"Share App", "Facebook", "Whatsapp"};
+                ListView listView = (ListView) popupView.findViewById(R.id.listselect);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.adapter_share, options);
+                listView.setAdapter(adapter);
 
-                selectPListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         switch (position) {
                             case 0:
                                 try {
-                                    Intent email = new Intent();
-                                    email.setAction(Intent.ACTION_SEND);
+                                    Intent sharingIntent = new Intent();
+                                    sharingIntent.setAction(Intent.ACTION_SEND);
 
-                                    email.putExtra(Intent.EXTRA_SHORTCUT_ICON, model.featured_image);
-                                    email.putExtra(Intent.EXTRA_SUBJECT, model.title);
-                                    email.setType("text/plain");
-                                    mContext.startActivity(Intent.createChooser(email, "Share to..."));
+                                    sharingIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, model.featured_image);
+                                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, model.title);
+                                    sharingIntent.setType("text/plain");
+                                    mContext.startActivity(Intent.createChooser(sharingIntent, "Share to..."));
                                 } catch (ActivityNotFoundException e) {
                                     e.printStackTrace();
                                     Toast.makeText(mContext, "Please Install Whatsapp To Share", Toast.LENGTH_SHORT).show();
@@ -182,8 +179,8 @@ public class BookmarksAdapter extends BaseAdapter {
                                     // The cast requires mContext to be an Activity; any other
                                     // context throws, and the catch turns that into the error
                                     // toast.
-                                    ShareDialog dialog = new ShareDialog((Activity) mContext);
-                                    dialog.show(content, ShareDialog.Mode.AUTOMATIC);
+                                    ShareDialog shareDialog = new ShareDialog((Activity) mContext);
+                                    shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
                                 } catch (Exception e) {
                                     Toast.makeText(mContext, "Unexpected Error. Please Try Again.", Toast.LENGTH_SHORT).show();
                                 }
@@ -225,9 +222,9 @@ public class BookmarksAdapter extends BaseAdapter {
                 // quarter of the icon's height; for example, an icon at screen (300,800) with height
                 // 40 gives (300,810).
                 int[] location = new int[2];
-                holder2.shareIV.getLocationOnScreen(location);
-                popupWindow.showAtLocation(holder2.shareIV, Gravity.TOP | Gravity.LEFT,
-                        location[0], location[1] + holder2.shareIV.getHeight() / 4);
+                holder.shareIV.getLocationOnScreen(location);
+                popupWindow.showAtLocation(holder.shareIV, Gravity.TOP | Gravity.LEFT,
+                        location[0], location[1] + holder.shareIV.getHeight() / 4);
 
             }
         });
@@ -277,16 +274,16 @@ public class BookmarksAdapter extends BaseAdapter {
         StringRequest request = new StringRequest(Request.Method.POST, LIKE_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("Like News Response", response.toString());
+                Log.e("Like News Response", response);
 
                 try {
-                    JSONObject obj = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
-                    String message = obj.getString("message");
+                    String message = jsonObject.getString("message");
                     // Read even though it is unused; if "data" is missing, getString throws, so
                     // the response is treated as a parse error.
-                    String data = obj.getString("data");
-                    boolean status = obj.getBoolean("success");
+                    String data = jsonObject.getString("data");
+                    boolean status = jsonObject.getBoolean("success");
 
                     if (status) {
                         if (isLikeAPI)

@@ -22,12 +22,12 @@ import java.util.List;
 public class CustomerAdapter extends BaseAdapter {
     Context mContext;
     List<CustomerModel> customerList;
-    class NotificationHolder {
+    class CustomerHolder {
         TextView messageTV,timeTV,messageDetailsTV;
         ImageView imageIV;
         View parentView;
 
-        public NotificationHolder(View view) {
+        public CustomerHolder(View view) {
             messageTV = (TextView) view.findViewById(R.id.message_tv);
             timeTV = (TextView) view.findViewById(R.id.time_tv);
             imageIV = (ImageView) view.findViewById(R.id.media_iv);
@@ -58,14 +58,14 @@ public class CustomerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        NotificationHolder holder;
+        CustomerHolder holder;
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             view = inflater.inflate(R.layout.adapter_offer, parent, false);
-            holder = new NotificationHolder(view);
+            holder = new CustomerHolder(view);
             view.setTag(holder);
         } else {
-            holder = (NotificationHolder) view.getTag();
+            holder = (CustomerHolder) view.getTag();
         }
         CustomerModel model = customerList.get(position);
         String lastname = model.getLastname();
@@ -89,7 +89,7 @@ public class CustomerAdapter extends BaseAdapter {
         return view;
     }
 
-    private void setFonts(NotificationHolder holder) {
+    private void setFonts(CustomerHolder holder) {
         Fonts mFont = new Fonts();
         mFont.setRegularFonts(mContext, holder.messageTV,holder.timeTV);
     }

@@ -31,9 +31,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     Timer timer;
     ViewPager zoomPager;
 
-    public ImagePagerAdapter(Context context, String[] imagess, String baseURL, String offer, String brandName) {
+    public ImagePagerAdapter(Context context, String[] images, String baseURL, String offer, String brandName) {
         this.context = context;
-        this.images = imagess;
+        this.images = images;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.baseURL = baseURL;
         this.brandName = brandName;
@@ -71,7 +71,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // A null entry still makes a page, but with no image loaded into it.
         if (image != null) {
             System.out.println("fhdgr" + images[position]);
-            Log.e("Custom Dialog nvnv", "" + "true");
+            Log.e("Custom Dialog nvnv", "true");
             Picasso.with(context).load(images[position]).into(imageView);
         }
         itemView.setOnClickListener(new View.OnClickListener() {

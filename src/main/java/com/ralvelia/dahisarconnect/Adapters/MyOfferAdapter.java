@@ -36,13 +36,13 @@ public class MyOfferAdapter extends BaseAdapter {
     List<OfferModel> offerList;
     boolean isRedeem;
 
-    class NotificationHolder {
+    class OfferHolder {
         TextView messageTV, timeTV, mesageDetailsTV, countTV, wonTV;
         ImageView imageIV;
 
         View parentView;
 
-        public NotificationHolder(View view) {
+        public OfferHolder(View view) {
             messageTV = (TextView) view.findViewById(R.id.message_tv);
             timeTV = (TextView) view.findViewById(R.id.time_tv);
             imageIV = (ImageView) view.findViewById(R.id.media_iv);
@@ -76,14 +76,14 @@ public class MyOfferAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        NotificationHolder holder;
+        OfferHolder holder;
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             view = inflater.inflate(R.layout.adapter_offer, parent, false);
-            holder = new NotificationHolder(view);
+            holder = new OfferHolder(view);
             view.setTag(holder);
         } else {
-            holder = (NotificationHolder) view.getTag();
+            holder = (OfferHolder) view.getTag();
         }
         OfferModel model = offerList.get(position);
 
@@ -106,8 +106,8 @@ public class MyOfferAdapter extends BaseAdapter {
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         sdf.setTimeZone(utc);
 
-        DateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-        sdf2.setTimeZone(utc);
+        DateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
+        targetFormat.setTimeZone(utc);
 
         Date date = null;
         try {
@@ -119,8 +119,8 @@ public class MyOfferAdapter extends BaseAdapter {
         }
 
         // An unparsable date leaves the validity text empty
-        String string = date != null ? sdf2.format(date) : "";
-        holder.timeTV.setText(Html.fromHtml("Valid till <font color='#CB212E'>" + string + "</font>"));
+        String formattedDate = date != null ? targetFormat.format(date) : "";
+        holder.timeTV.setText(Html.fromHtml("Valid till <font color='#CB212E'>" + formattedDate + "</font>"));
         holder.countTV.setText(Html.fromHtml(model.getCount() + "<br>People"));
         // For a discount of 20 this shows "20%" with a smaller "Off" on the line below.
         holder.wonTV.setText(Html.fromHtml(model.getDiscount() + "% <br><font size='2'>Off</font>"));
@@ -150,7 +150,7 @@ public class MyOfferAdapter extends BaseAdapter {
         return view;
     }
 
-    private void setFonts(NotificationHolder holder) {
+    private void setFonts(OfferHolder holder) {
         Fonts mFont = new Fonts();
         mFont.setRegularFonts(mContext, holder.messageTV, holder.timeTV);
     }

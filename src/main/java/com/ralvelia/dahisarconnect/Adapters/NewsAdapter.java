@@ -93,12 +93,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ItemViewHolder
                 // only the item click or an outside touch dismisses it.
                 final PopupWindow window = new PopupWindow();
                 window.setTouchable(true);
-                WindowManager windowManager = (WindowManager) holder.shareIV.getContext().getSystemService(Context.WINDOW_SERVICE);
                 LayoutInflater inflater = (LayoutInflater) holder.shareIV.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popupView = inflater.inflate(R.layout.layout_dialog_selectdoc_p, null, false);
-                // This options array is never used. The list rows come from ShareAdapter, so the
-                // switch positions below must match the order of ShareAdapter's items.
-                String[] options = {"Share App", "Facebook", "Whatsapp"};
+                // The list rows come from ShareAdapter, so the switch positions below must match the
+                // order of ShareAdapter's items.
                 ListView listView = (ListView) popupView.findViewById(R.id.listselect);
 
                 ShareAdapter adapter = new ShareAdapter(fragment.getActivity());

@@ -18,7 +18,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.ralvelia.dahisarconnect.API.API;
 import com.ralvelia.dahisarconnect.ApplicationInfinite;
 import com.ralvelia.dahisarconnect.Helper.Fonts;
-import com.ralvelia.dahisarconnect.Helper.LoginPreferences;
 import com.ralvelia.dahisarconnect.Model.NewsModel;
 import com.ralvelia.dahisarconnect.Model.NotificationModel;
 import com.ralvelia.dahisarconnect.Model.VideoModel;
@@ -114,7 +113,6 @@ public class NotificationAdapter extends BaseAdapter {
             }
         } else if (model.getType().equalsIgnoreCase("news") || model.getType().equalsIgnoreCase("tips")) {
             String itemUrl = new API(mContext).getAPI_GET_NEWS();
-            new LoginPreferences(mContext).getEntityId();
             String postId = model.getDataId();
             itemUrl += "news_id=" + postId;
             // The response may arrive after the row has been recycled for another position, so the
@@ -144,7 +142,6 @@ public class NotificationAdapter extends BaseAdapter {
                 }
             });
             ApplicationInfinite.getInstance().addToRequestQueue(itemRequest, itemUrl);
-            RequestQueue requestQueue = ApplicationInfinite.getInstance().getRequestQueue();
         } else {
             // Rows that are neither video, news nor tips get a fixed person icon.
             holder.mediaIV.setImageResource(R.drawable.ic_person_black);
@@ -157,10 +154,10 @@ public class NotificationAdapter extends BaseAdapter {
         TextView messageTV, timeTV;
         ImageView mediaIV;
 
-        public NotificationHolder(View viewHolder) {
-            messageTV = (TextView) viewHolder.findViewById(R.id.message_tv);
-            timeTV = (TextView) viewHolder.findViewById(R.id.time_tv);
-            mediaIV = (ImageView) viewHolder.findViewById(R.id.media_iv);
+        public NotificationHolder(View itemView) {
+            messageTV = (TextView) itemView.findViewById(R.id.message_tv);
+            timeTV = (TextView) itemView.findViewById(R.id.time_tv);
+            mediaIV = (ImageView) itemView.findViewById(R.id.media_iv);
         }
     }
 
@@ -175,7 +172,6 @@ public class NotificationAdapter extends BaseAdapter {
      */
     private void requestItems(String postId, final ImageView imageView, final int position) {
         String itemUrl = new API(mContext).getAPI_GET_NEWS();
-        new LoginPreferences(mContext).getEntityId();
         itemUrl += "news_id=" + postId;
         JsonObjectRequest itemRequest = new JsonObjectRequest(Request.Method.GET, itemUrl, null, new Response.Listener<JSONObject>() {
             @Override
@@ -208,7 +204,7 @@ public class NotificationAdapter extends BaseAdapter {
         // two endpoint strings must end differently.
         url += "?video_id=" + videoId;
         Log.e("Check Video URL",url);
-        JsonObjectRequest userRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest videoRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Response", response.toString());
@@ -226,7 +222,7 @@ public class NotificationAdapter extends BaseAdapter {
             }
         });
         RequestQueue requestQueue = ApplicationInfinite.getInstance().getRequestQueue();
-        requestQueue.add(userRequest);
+        requestQueue.add(videoRequest);
     }
 
 }

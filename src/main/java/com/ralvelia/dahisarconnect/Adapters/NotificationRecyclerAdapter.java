@@ -20,7 +20,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.ralvelia.dahisarconnect.API.API;
 import com.ralvelia.dahisarconnect.ApplicationInfinite;
 import com.ralvelia.dahisarconnect.Helper.Fonts;
-import com.ralvelia.dahisarconnect.Helper.LoginPreferences;
 import com.ralvelia.dahisarconnect.Model.NewsModel;
 import com.ralvelia.dahisarconnect.Model.NotificationModel;
 import com.ralvelia.dahisarconnect.Model.VideoModel;
@@ -102,8 +101,8 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         // converted to device local time.
         TimeZone tz = TimeZone.getTimeZone("etc/UTC");
         // "HH" is the 24-hour field the stored time uses, so "2020-01-05 12:30:00" reads as noon.
-        DateFormat destFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        destFormat.setTimeZone(tz);
+        DateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        sourceFormat.setTimeZone(tz);
 
         DateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.US);
         targetFormat.setTimeZone(tz);
@@ -111,7 +110,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         Date convertedDate = null;
         try {
             // On a parse failure convertedDate stays null and the stored value is shown as it is.
-            convertedDate = destFormat.parse(model.getTimeStamp());
+            convertedDate = sourceFormat.parse(model.getTimeStamp());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -143,7 +142,6 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
             // The news id is appended directly after the base URL, so getAPI_GET_NEWS() must
             // already end with "?" or "&".
             String URL = new API(mContext).getAPI_GET_NEWS() +"news_id="+model.getDataId();
-            String entityId = new LoginPreferences(mContext).getEntityId();
 
             // The listener keeps the holder, so if the row is recycled before the response arrives
             // the image is loaded only while the holder still shows this notification.
@@ -180,7 +178,6 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
 
             // The request is queued on the application-wide queue, tagged with its URL.
             ApplicationInfinite.getInstance().addToRequestQueue(jsObjRequest, URL);
-            RequestQueue queue = ApplicationInfinite.getInstance().getRequestQueue();
 
         } else {
             // Rows that are neither video, news nor tips get a fixed placeholder icon.

@@ -56,47 +56,47 @@ public class OfferAdapter extends BaseAdapter {
     }
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        NotificationHolder notificationHolder = null;
+        OfferHolder holder = null;
         // Holder pattern: a recycled view carries its holder in its tag, so every field set below
         // must be reset on each bind.
         if (view == null) {
             LayoutInflater mInflater = LayoutInflater.from(mContext);
             view = mInflater.inflate(R.layout.adapter_offer, viewGroup, false);
-            notificationHolder = new NotificationHolder(view);
-            view.setTag(notificationHolder);
+            holder = new OfferHolder(view);
+            view.setTag(holder);
         } else {
-            notificationHolder = (NotificationHolder) view.getTag();
+            holder = (OfferHolder) view.getTag();
         }
 
         final OfferModel model = offerList.get(position);
 
-        notificationHolder.messageTV.setText(model.getTitle());
-        notificationHolder.descTv.setText(Html.fromHtml(model.getDescription()));
+        holder.messageTV.setText(model.getTitle());
+        holder.descTv.setText(Html.fromHtml(model.getDescription()));
 
-        notificationHolder.countTV.setVisibility(View.GONE);
+        holder.countTV.setVisibility(View.GONE);
 
         Log.e("Check discount",model.getDiscount());
 
         // Discount "" or "0" hides the badge; any other value shows it, with "%" added when the
         // value lacks one, so "20" shows as "20% Off".
         if(!model.getDiscount().equals("") && !model.getDiscount().equals("0")){
-            notificationHolder.wonTV.setVisibility(View.VISIBLE);
+            holder.wonTV.setVisibility(View.VISIBLE);
 
             if(model.getDiscount().contains("%")){
 
-                notificationHolder.wonTV.setText(Html.fromHtml(model.getDiscount()+ "<br><font size='2'>Off</font>"));
+                holder.wonTV.setText(Html.fromHtml(model.getDiscount()+ "<br><font size='2'>Off</font>"));
             }else {
-                notificationHolder.wonTV.setText(Html.fromHtml(model.getDiscount()+ "% <br><font size='2'>Off</font>"));
+                holder.wonTV.setText(Html.fromHtml(model.getDiscount()+ "% <br><font size='2'>Off</font>"));
             }
 
 
         }else if(model.getDiscount().equals("0") || model.getDiscount().equals("")){
-            notificationHolder.wonTV.setVisibility(View.GONE);
+            holder.wonTV.setVisibility(View.GONE);
         }
 
         TimeZone tz = TimeZone.getTimeZone("etc/UTC");
-        DateFormat destFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        destFormat.setTimeZone(tz);
+        DateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        sourceFormat.setTimeZone(tz);
 
         DateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         targetFormat.setTimeZone(tz);
@@ -105,18 +105,18 @@ public class OfferAdapter extends BaseAdapter {
         try {
             // validtill must be "yyyy-MM-dd"; on a parse failure convertedDate stays null and the
             // validity text is left empty.
-            convertedDate = destFormat.parse(model.getValidtill());
+            convertedDate = sourceFormat.parse(model.getValidtill());
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        String formattedTime = convertedDate != null ? targetFormat.format(convertedDate) : "";
+        String formattedDate = convertedDate != null ? targetFormat.format(convertedDate) : "";
 
-        notificationHolder.timeTV.setText(Html.fromHtml("Valid till <font color='#CB212E'>"+formattedTime+"</font>"));
-        Picasso.with(mContext).load(model.getImage()).into(notificationHolder.imageIV);
+        holder.timeTV.setText(Html.fromHtml("Valid till <font color='#CB212E'>"+formattedDate+"</font>"));
+        Picasso.with(mContext).load(model.getImage()).into(holder.imageIV);
 
-        notificationHolder.parentView.setOnClickListener(new View.OnClickListener() {
+        holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -135,17 +135,17 @@ public class OfferAdapter extends BaseAdapter {
             }
         });
 
-        setFonts(notificationHolder);
+        setFonts(holder);
 
         return view;
     }
 
-    class NotificationHolder {
+    class OfferHolder {
         TextView messageTV, timeTV, countTV, wonTV,descTv;
         ImageView imageIV;
         View parentView;
 
-        public NotificationHolder(View convertView) {
+        public OfferHolder(View convertView) {
 
             messageTV = (TextView) convertView.findViewById(R.id.message_tv);
             timeTV = (TextView) convertView.findViewById(R.id.time_tv);
@@ -161,7 +161,7 @@ public class OfferAdapter extends BaseAdapter {
 
     }
 
-    private void setFonts(NotificationHolder holder) {
+    private void setFonts(OfferHolder holder) {
         Fonts font = new Fonts();
         font.setRegularFonts(mContext, holder.messageTV, holder.timeTV);
     }

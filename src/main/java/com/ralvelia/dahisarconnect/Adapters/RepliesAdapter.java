@@ -146,26 +146,26 @@ public class RepliesAdapter extends BaseAdapter {
     /**
      * Adds one numbered "File n" button per attachment, each opening its path with ACTION_VIEW.
      */
-    private void setButtons(ArrayList<AttachmentModel> linksArray, LinearLayout linksLL) {
+    private void setButtons(ArrayList<AttachmentModel> attachmentList, LinearLayout linksLL) {
         //remove all views to avoid repetition when rows are recycled
         linksLL.removeAllViews();
 
-        for (int i = 0; i < linksArray.size(); i++) {
+        for (int i = 0; i < attachmentList.size(); i++) {
 
             LayoutInflater mInflater = LayoutInflater.from(mContext);
             View view = mInflater.inflate(R.layout.layout_small_btn, null, false);
             TextView button = (TextView) view.findViewById(R.id.button_btn);
             button.setText("File " + (i + 1));
             // Captured per iteration so each button opens its own attachment.
-            final String url = linksArray.get(i).getPath();
+            final String url = attachmentList.get(i).getPath();
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent in = new Intent(Intent.ACTION_VIEW);
-                    in.setData(Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
                     // When no installed app handles the URI the user is told so.
                     try {
-                        mContext.startActivity(in);
+                        mContext.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(mContext, "No App Found To Open This File", Toast.LENGTH_SHORT).show();
                     }

@@ -59,22 +59,22 @@ public class SelectedFilesAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        FileHolder notificationHolder = null;
+        FileHolder holder = null;
         if (view == null) {
             LayoutInflater mInflater = LayoutInflater.from(mContext);
             view = mInflater.inflate(R.layout.adapter_selected_files, viewGroup, false);
-            notificationHolder = new FileHolder(view);
-            view.setTag(notificationHolder);
+            holder = new FileHolder(view);
+            view.setTag(holder);
         } else {
-            notificationHolder = (FileHolder) view.getTag();
+            holder = (FileHolder) view.getTag();
         }
 
-        notificationHolder.pathTV.setText(fileList.get(position));
-        setFonts(notificationHolder);
+        holder.pathTV.setText(fileList.get(position));
+        setFonts(holder);
 
         // The listener is replaced on every bind, so a recycled row removes the position it
         // currently shows.
-        notificationHolder.removeIV.setOnClickListener(new View.OnClickListener() {
+        holder.removeIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -38,9 +38,9 @@ public class ServiceAdapter extends BaseAdapter {
      */
     int itemHeight;
 
-    public ServiceAdapter(Context c, ArrayList<ServiceModel> carModelList) {
+    public ServiceAdapter(Context c, ArrayList<ServiceModel> serviceList) {
         this.mContext = c;
-        this.serviceList = carModelList;
+        this.serviceList = serviceList;
 
         // getSize reports the display's usable size in pixels, which can leave out system
         // decorations, so the quarter is taken of that size and not of the whole panel.

@@ -2,7 +2,7 @@
  * Lists services as checkable rows and turns the ticked ones into one comma-joined id string,
  * which is posted with the requester and patient details as a service request. Each getView fills
  * a row and attaches a checkbox listener that records that row's state in cbstatus and its id in
- * locArray by position. Each getView also re-attaches the activity's submit button handler. On
+ * serviceIds by position. Each getView also re-attaches the activity's submit button handler. On
  * submit the handler joins the ticked ids, checks connectivity, calls sendSeva and shows a
  * progress dialog. The Volley callbacks in sendSeva dismiss that dialog and, when the reply's
  * success flag is true, open HomeActivity.
@@ -55,14 +55,14 @@ public class SevaAdapter extends BaseAdapter {
     ArrayList<ServiceModel> serviceList;
     /**
      * Parallel arrays indexed by list position. cbstatus holds "true", "false", or null for a row
-     * never toggled. locArray holds the service id recorded when that row was last ticked; the id
+     * never toggled. serviceIds holds the service id recorded when that row was last ticked; the id
      * stays after unticking, and only cbstatus decides whether it is sent.
      */
-    public String cbstatus[], locArray[];
+    public String cbstatus[], serviceIds[];
     /**
      * Comma-joined ids built by the submit handler and emptied at the start of each submit.
      */
-    String selectedArray = "";
+    String selectedIds = "";
     int itemHeight;
     /**
      * Set once any box is ticked and never cleared; in getView it only gates a debug print.
@@ -84,7 +84,7 @@ public class SevaAdapter extends BaseAdapter {
         this.mContext = context;
         this.serviceList = serviceList;
         cbstatus = new String[serviceList.size()];
-        locArray = new String[serviceList.size()];
+        serviceIds = new String[serviceList.size()];
         this.reqname = reqname;
         this.reqemail = reqemail;
         this.reqmob = reqmob;
@@ -133,7 +133,7 @@ public class SevaAdapter extends BaseAdapter {
         }
 
         holder.checkBox.setText(serviceList.get(position).getName());
-        String imgURL = (serviceList.get(position)).getUrl();
+        String imgURL = serviceList.get(position).getUrl();
         // If Picasso throws, for example on an empty path, the row falls back to the same default
         // image used as placeholder and error drawable.
         try {
@@ -156,12 +156,12 @@ public class SevaAdapter extends BaseAdapter {
                 Log.d("Check checkbox", "true: " + position);
 
                 // Ticking records this position's id. Unticking only marks the slot "false" and
-                // leaves the id in locArray, where the submit loop ignores it.
+                // leaves the id in serviceIds, where the submit loop ignores it.
                 if (isChecked) {
                     isSet = true;
                     cbstatus[position] = "true";
-                    locArray[position] = serviceList.get(position).getId();
-                    System.out.println("Check " + locArray[position]);
+                    serviceIds[position] = serviceList.get(position).getId();
+                    System.out.println("Check " + serviceIds[position]);
                 } else {
                     cbstatus[position] = "false";
                 }
@@ -181,30 +181,30 @@ public class SevaAdapter extends BaseAdapter {
                 // asked to select one.
                 if (Arrays.asList(cbstatus).contains("true")) {
                     // rebuild the selection on every submit
-                    selectedArray = "";
-                    for (int img = 0; img < cbstatus.length; img++) {
+                    selectedIds = "";
+                    for (int i = 0; i < cbstatus.length; i++) {
 
                         // Null slots belong to rows never toggled and count as unticked.
-                        if (cbstatus[img] != null && cbstatus[img].equals("true")) {
+                        if (cbstatus[i] != null && cbstatus[i].equals("true")) {
 
                             // Each ticked id is put in front followed by a comma, so ids come out
                             // in reverse position order. For example, ticking id "5" at position 0
                             // and id "9" at position 2 gives "5," and then "9,5,". A one-item list
                             // skips the comma and stores its id alone.
                             if (cbstatus.length > 1) {
-                                selectedArray = locArray[img] + "," + selectedArray;
+                                selectedIds = serviceIds[i] + "," + selectedIds;
                             } else {
-                                selectedArray = locArray[img];
+                                selectedIds = serviceIds[i];
                             }
                         }
                     }
-                    Log.e("Selected array", selectedArray);
+                    Log.e("Selected array", selectedIds);
                     // Drops the single trailing comma left by the step above, turning "9,5," into
                     // "9,5". The length check keeps charAt from going out of range on an empty
                     // string.
-                    if (selectedArray.length() > 0 && selectedArray.charAt(selectedArray.length() - 1) == ',') {
+                    if (selectedIds.length() > 0 && selectedIds.charAt(selectedIds.length() - 1) == ',') {
                         Log.e("girgaon seva", "true");
-                        selectedArray = selectedArray.substring(0, selectedArray.length() - 1);
+                        selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
                     }
 
 
@@ -212,7 +212,7 @@ public class SevaAdapter extends BaseAdapter {
                     // reported; otherwise a toast appears and nothing is sent.
                     NetworkConnection network = new NetworkConnection();
                     if (network.checkInternetConnection(mContext)) {
-                        sendSeva(selectedArray, reqname, reqemail, reqmob, patname, patemail, patmobile, pataddr);
+                        sendSeva(selectedIds, reqname, reqemail, reqmob, patname, patemail, patmobile, pataddr);
                         // The dialog is created after sendSeva returns. Volley delivers its
                         // callbacks on the main thread, where this click handler is already
                         // running, so the dismiss in those callbacks cannot run before this line.
@@ -265,12 +265,12 @@ public class SevaAdapter extends BaseAdapter {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("Response ::: ", response.toString());
+                Log.e("Response ::: ", response);
                 JSONObject object;
 
                 try {
-                    object = new JSONObject(response.toString());
-                    Boolean status = object.getBoolean("success");
+                    object = new JSONObject(response);
+                    boolean status = object.getBoolean("success");
                     if (status) {
                         Toast.makeText(mContext, "Request sent successfully", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(mContext, HomeActivity.class);
@@ -310,7 +310,7 @@ public class SevaAdapter extends BaseAdapter {
         // The URL also serves as the request's tag in the application's queue.
         ApplicationInfinite.getInstance().addToRequestQueue(stringRequest, URL);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0, 1, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 }

@@ -1,6 +1,6 @@
 /*
  * Lists VideoModel entries as rows showing a title, a date and a thumbnail, and opens
- * YoutubeActivity when a row is tapped. getView inflates or reuses a row through ComplainHolder,
+ * YoutubeActivity when a row is tapped. getView inflates or reuses a row through VideoHolder,
  * fills it from the model at that position and sets a click listener. That listener passes the
  * text after the URL's last "=" as the "url" extra.
  */
@@ -51,9 +51,9 @@ public class VideoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final ComplainHolder holder;
+        final VideoHolder holder;
         if (convertView == null) {
-            holder = new ComplainHolder();
+            holder = new VideoHolder();
             LayoutInflater inflater = LayoutInflater.from(mContext);
             // Inflating with the parent and attachToRoot set to false gives the row the list's
             // layout params without adding it to the list.
@@ -63,7 +63,7 @@ public class VideoAdapter extends BaseAdapter {
             holder.mediaIV = (ImageView) convertView.findViewById(R.id.video_media_iv);
             convertView.setTag(holder);
         } else {
-            holder = (ComplainHolder) convertView.getTag();
+            holder = (VideoHolder) convertView.getTag();
         }
         final VideoModel model = videoList.get(position);
 
@@ -96,12 +96,12 @@ public class VideoAdapter extends BaseAdapter {
     /**
      * Holds the three row views, looked up once for each inflated row.
      */
-    class ComplainHolder {
+    class VideoHolder {
         TextView titleTV, dateTV;
         ImageView mediaIV;
     }
 
-    private void setFonts(ComplainHolder holder) {
+    private void setFonts(VideoHolder holder) {
         Fonts f = new Fonts();
         f.setRegularFonts(mContext, holder.titleTV, holder.dateTV);
     }

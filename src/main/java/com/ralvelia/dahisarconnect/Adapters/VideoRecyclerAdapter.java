@@ -42,8 +42,8 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
         }
     }
 
-    public VideoRecyclerAdapter(VideoFragment mContext, ArrayList<VideoModel> videoList) {
-        this.fragment = mContext;
+    public VideoRecyclerAdapter(VideoFragment fragment, ArrayList<VideoModel> videoList) {
+        this.fragment = fragment;
         this.videoList = videoList;
     }
 
