@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One complaint with its attachments, Serializable so it can be passed between screens.
+ * One reply to a complaint, with its attachments, Serializable so it can be passed between screens.
  */
 public class ComplainDetailsModel implements Serializable {
     String id, message,createAt,updateAt,userId;

@@ -1,8 +1,7 @@
 package com.ralvelia.dahisarconnect.Model;
 
 /**
- * Not Serializable, unlike the other models, so it cannot be put into an Intent as a Serializable
- * extra.
+ * Not Serializable, so it cannot be put into an Intent as a Serializable extra.
  */
 public class NotificationModel {
 

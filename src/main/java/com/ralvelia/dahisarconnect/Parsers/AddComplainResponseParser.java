@@ -9,16 +9,15 @@ import org.json.JSONObject;
 
 public class AddComplainResponseParser {
 
-    String userData;
+    String responseData;
     Context mContext;
 
     /**
-     * The second argument is the raw JSON response body, stored unparsed until
-     * parseComplainResponse runs.
+     * Stores the raw JSON response body; parseComplainResponse parses it.
      */
-    public AddComplainResponseParser(Context mContext, String signupData) {
+    public AddComplainResponseParser(Context mContext, String responseData) {
         this.mContext = mContext;
-        this.userData = signupData;
+        this.responseData = responseData;
     }
 
 
@@ -30,16 +29,16 @@ public class AddComplainResponseParser {
     public String parseComplainResponse() {
         String data = "";
         try {
-            JSONObject jsonObject = new JSONObject(userData);
+            JSONObject jsonObject = new JSONObject(responseData);
             boolean success = jsonObject.getBoolean("success");
             if (success) {
                 data = "success";
             } else {
                 // A failed response must carry an "error" object with a "message" string; if
                 // either is missing, the catch block returns server_error instead.
-                JSONObject jsonObject1 = jsonObject.getJSONObject("error");
+                JSONObject error = jsonObject.getJSONObject("error");
 
-                data = jsonObject1.getString("message");
+                data = error.getString("message");
             }
         } catch (JSONException e) {
             e.printStackTrace();

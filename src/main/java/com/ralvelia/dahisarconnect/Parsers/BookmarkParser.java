@@ -14,8 +14,8 @@ public class BookmarkParser {
 
     JSONObject bookmarkData;
 
-    public BookmarkParser(JSONObject newsData) {
-        this.bookmarkData = newsData;
+    public BookmarkParser(JSONObject bookmarkData) {
+        this.bookmarkData = bookmarkData;
     }
 
     /**

@@ -18,12 +18,12 @@ import org.json.JSONObject;
  */
 public class BusinessDirectoryParser {
 
-    String categoryData;
+    String directoryData;
     Context mContext;
 
-    public BusinessDirectoryParser(Context mContext, String categoryData) {
+    public BusinessDirectoryParser(Context mContext, String directoryData) {
         this.mContext = mContext;
-        this.categoryData = categoryData;
+        this.directoryData = directoryData;
     }
 
 
@@ -33,10 +33,10 @@ public class BusinessDirectoryParser {
      */
     public ArrayList<BusinessDirectoryModel> parse() {
 
-        ArrayList<BusinessDirectoryModel> categoryList = new ArrayList<>();
+        ArrayList<BusinessDirectoryModel> directoryList = new ArrayList<>();
 
         try {
-            JSONObject jsonObject = new JSONObject(categoryData);
+            JSONObject jsonObject = new JSONObject(directoryData);
             boolean success = jsonObject.getBoolean("success");
             if (success) {
 
@@ -83,7 +83,7 @@ public class BusinessDirectoryParser {
                     Log.d("ImageURL", logo);
                     // Argument order must match the BusinessDirectoryModel constructor;
                     // description comes third even though it is read last.
-                    categoryList.add(new BusinessDirectoryModel(id, name,description, address_line1, address_line2, contact,email,website,
+                    directoryList.add(new BusinessDirectoryModel(id, name,description, address_line1, address_line2, contact,email,website,
                             logo,featured_image,city,state,pincode, country, rating, user_id,share_link));
                 }
 
@@ -100,6 +100,6 @@ public class BusinessDirectoryParser {
         }
 
 
-        return categoryList;
+        return directoryList;
     }
 }

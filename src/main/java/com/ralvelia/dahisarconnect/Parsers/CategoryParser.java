@@ -46,16 +46,16 @@ public class CategoryParser {
                     JSONObject object = jsonArray.getJSONObject(i);
 
                     String id = object.optString("id");
-                    String newsName = object.optString("name");
+                    String categoryName = object.optString("name");
                     String image_base_url = object.optString("image_base_url");
                     String image_path = object.optString("image_path");
                     String sort_order = object.optString("sort_order");
 
                     // Reads the BASE_URL field directly instead of getBASE_URL(). With both image
                     // parts missing, the result is the base URL followed by "/".
-                    String logoURl = new GlobalData(mContext).BASE_URL + image_base_url + "/" + image_path;
-                    System.out.println(logoURl);
-                    categoryList.add(new CategoryModel(id,newsName, logoURl, sort_order));
+                    String imageUrl = new GlobalData(mContext).BASE_URL + image_base_url + "/" + image_path;
+                    System.out.println(imageUrl);
+                    categoryList.add(new CategoryModel(id,categoryName, imageUrl, sort_order));
                 }
 
 

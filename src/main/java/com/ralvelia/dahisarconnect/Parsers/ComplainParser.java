@@ -19,12 +19,12 @@ import org.json.JSONObject;
  */
 public class ComplainParser {
 
-    JSONObject userData;
+    JSONObject complainData;
     Context mContext;
 
-    public ComplainParser(Context mContext, JSONObject signupData) {
+    public ComplainParser(Context mContext, JSONObject complainData) {
         this.mContext = mContext;
-        this.userData = signupData;
+        this.complainData = complainData;
     }
 
 
@@ -36,10 +36,10 @@ public class ComplainParser {
 
         ArrayList<ComplainModel> complainModels = new ArrayList<>();
         try {
-            boolean success = userData.getBoolean("success");
+            boolean success = complainData.getBoolean("success");
             if (success) {
 
-                JSONArray jsonArray = userData.getJSONArray("data");
+                JSONArray jsonArray = complainData.getJSONArray("data");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
@@ -71,20 +71,19 @@ public class ComplainParser {
                         cAttachment.add(new AttachmentModel(cId, cFilepath));
                     }
 
-                    JSONArray replyModels = object.getJSONArray("replies");
+                    JSONArray replies = object.getJSONArray("replies");
 
                     ArrayList<ComplainDetailsModel> detailsModels = new ArrayList<>();
-                    for (int r = 0; r < replyModels.length(); r++) {
-                        JSONObject replyObject = replyModels.getJSONObject(r);
+                    for (int r = 0; r < replies.length(); r++) {
+                        JSONObject replyObject = replies.getJSONObject(r);
 
                         JSONObject reply = replyObject.getJSONObject("reply");
 
                         String rId = reply.getString("id");
                         String rMessage = reply.getString("message");
-                        String rCreated_aty = reply.getString("created_at");
+                        String rCreated_at = reply.getString("created_at");
                         String rUpdate_at = reply.getString("updated_at");
-                        // The model's feedback-id slot receives the reply's user_id.
-                        String rFeedback_id = reply.getString("user_id");
+                        String rUser_id = reply.getString("user_id");
 
                         // The key is spelled "reply_attachements" and must match the server's
                         // spelling exactly.
@@ -99,7 +98,7 @@ public class ComplainParser {
                             attachment.add(new AttachmentModel(aId, aFilepath));
                         }
 
-                        detailsModels.add(new ComplainDetailsModel(rId, rMessage, rCreated_aty, rUpdate_at, rFeedback_id, attachment));
+                        detailsModels.add(new ComplainDetailsModel(rId, rMessage, rCreated_at, rUpdate_at, rUser_id, attachment));
                     }
 
                     complainModels.add(new ComplainModel(id, subject, message, created_at, updated_at, type, status, cAttachment, detailsModels));

@@ -18,21 +18,21 @@ import org.json.JSONObject;
  */
 public class CustomerParser {
 
-    String categoryData;
+    String customerData;
     Context mContext;
 
-    public CustomerParser(Context mContext, String categoryData) {
+    public CustomerParser(Context mContext, String customerData) {
         this.mContext = mContext;
-        this.categoryData = categoryData;
+        this.customerData = customerData;
     }
 
 
     public List<CustomerModel> parse() {
 
-        List<CustomerModel> categoryList = new ArrayList<>();
+        List<CustomerModel> customerList = new ArrayList<>();
 
         try {
-            JSONObject jsonObject = new JSONObject(categoryData);
+            JSONObject jsonObject = new JSONObject(customerData);
             boolean success = jsonObject.getBoolean("success");
             if (success) {
 
@@ -47,7 +47,7 @@ public class CustomerParser {
 
                     // Takes member_id rather than an id field, and passes it last to the
                     // constructor.
-                    String id = user.getString("member_id");
+                    String memberId = user.getString("member_id");
                     String firstName = profile.getString("firstname");
                     String lastName = profile.getString("lastname");
                     String avatar_base_url = profile.getString("avatar_base_url");
@@ -57,7 +57,7 @@ public class CustomerParser {
                     // without any check.
                     String imageURl = new GlobalData(mContext).BASE_URL + avatar_base_url + "/" + avatar_path;
 
-                    categoryList.add(new CustomerModel(firstName, lastName,imageURl, id));
+                    customerList.add(new CustomerModel(firstName, lastName,imageURl, memberId));
                 }
 
 
@@ -72,6 +72,6 @@ public class CustomerParser {
         }
 
 
-        return categoryList;
+        return customerList;
     }
 }

@@ -19,21 +19,21 @@ import org.json.JSONObject;
  */
 public class MyOfferParser {
 
-    String categoryData;
+    String offerData;
     Context mContext;
 
-    public MyOfferParser(Context mContext, String categoryData) {
+    public MyOfferParser(Context mContext, String offerData) {
         this.mContext = mContext;
-        this.categoryData = categoryData;
+        this.offerData = offerData;
     }
 
 
     public List<OfferModel> parse() {
 
-        List<OfferModel> categoryList = new ArrayList<>();
+        List<OfferModel> offerList = new ArrayList<>();
 
         try {
-            JSONObject jsonObject = new JSONObject(categoryData);
+            JSONObject jsonObject = new JSONObject(offerData);
             boolean success = jsonObject.getBoolean("success");
             if (success) {
 
@@ -56,11 +56,11 @@ public class MyOfferParser {
                     String category_id = offerDetails.getString("category_id");
                     String image_base_url = offerDetails.getString("image_base_url");
                     String image_path = offerDetails.getString("image_path");
-                    String logo = new GlobalData(mContext).BASE_URL + image_base_url + "/" + image_path;
+                    String imageUrl = new GlobalData(mContext).BASE_URL + image_base_url + "/" + image_path;
 
                     // The last constructor argument is always "", since this response carries no
                     // value for it.
-                    categoryList.add(new OfferModel(offer_id, offer_title, offer_description, offer_term_condition, offer_discount_val, offer_valid_till, logo, offer_todays_offer, offer_status, category_id, ""));
+                    offerList.add(new OfferModel(offer_id, offer_title, offer_description, offer_term_condition, offer_discount_val, offer_valid_till, imageUrl, offer_todays_offer, offer_status, category_id, ""));
                 }
 
 
@@ -75,6 +75,6 @@ public class MyOfferParser {
         }
 
 
-        return categoryList;
+        return offerList;
     }
 }

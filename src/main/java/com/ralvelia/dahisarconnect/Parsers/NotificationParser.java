@@ -16,8 +16,8 @@ public class NotificationParser {
 
     String notificationData;
 
-    public NotificationParser(String newsData) {
-        this.notificationData = newsData;
+    public NotificationParser(String notificationData) {
+        this.notificationData = notificationData;
     }
 
     public ArrayList<NotificationModel> parse() {
@@ -42,14 +42,14 @@ public class NotificationParser {
                     String id = notification_data.getString("id");
 
 
-                    String caption = "";
-                    // Only Video notifications carry a caption, taken from video_id when present;
+                    String videoId = "";
+                    // Only Video notifications carry a videoId, taken from video_id when present;
                     // every other type gets "".
-                    if (type.equalsIgnoreCase("Video") && (notification_data).has("video_id")) {
-                        caption = notification_data.getString("video_id");
+                    if (type.equalsIgnoreCase("Video") && notification_data.has("video_id")) {
+                        videoId = notification_data.getString("video_id");
                     }
 
-                    notificationModels.add(new NotificationModel(track_id, type, id, message, timestamp,caption));
+                    notificationModels.add(new NotificationModel(track_id, type, id, message, timestamp,videoId));
                 }
             }
         } catch (JSONException e) {

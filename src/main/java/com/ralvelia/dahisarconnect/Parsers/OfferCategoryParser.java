@@ -16,20 +16,20 @@ import org.json.JSONObject;
  * with id, name, logo_base_url and logo_path.
  */
 public class OfferCategoryParser {
-    JSONObject userData;
+    JSONObject categoryData;
     Context mContext;
 
-    public OfferCategoryParser(Context context, JSONObject userData) {
+    public OfferCategoryParser(Context context, JSONObject categoryData) {
         this.mContext = context;
-        this.userData = userData;
+        this.categoryData = categoryData;
     }
     public ArrayList<OfferCategoryModel> parseResponse() {
         ArrayList<OfferCategoryModel> data = new ArrayList<>();
         try {
             // Any JSONException, including a missing key in one element, stops the loop; elements
             // parsed before it stay in the returned list, so results can be partial.
-            if (userData.getBoolean("success")) {
-                JSONArray dataArray = userData.getJSONArray("data");
+            if (categoryData.getBoolean("success")) {
+                JSONArray dataArray = categoryData.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject category = dataArray.getJSONObject(i);
                     String catId = category.getString("id");

@@ -18,27 +18,25 @@ import org.json.JSONObject;
  * sibling "count".
  */
 public class OfferParser {
-    String categoryData;
+    String offerData;
     Context mContext;
 
-    public OfferParser(Context context, String categoryData) {
-        this.categoryData = categoryData;
+    public OfferParser(Context context, String offerData) {
+        this.offerData = offerData;
         mContext = context;
     }
     public List<OfferModel> parse() {
         List<OfferModel> offers = new ArrayList<OfferModel>();
         try {
-            JSONObject response = new JSONObject(categoryData);
+            JSONObject response = new JSONObject(offerData);
             if (response.getBoolean("success")) {
                 JSONArray data = response.getJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
-                    // This local shadows the categoryData field holding the raw response; the
-                    // field is not read again inside the loop.
-                    JSONObject categoryData = data.getJSONObject(i);
-                    JSONObject offer = categoryData.getJSONObject("offer");
+                    JSONObject item = data.getJSONObject(i);
+                    JSONObject offer = item.getJSONObject("offer");
                     // count sits beside "offer", not inside it, and travels with each model as
                     // offerCount.
-                    String offerCount = categoryData.getString("count");
+                    String offerCount = item.getString("count");
                     String id = offer.getString("id");
                     String title = offer.getString("title");
                     String description = offer.getString("description");
@@ -56,16 +54,16 @@ public class OfferParser {
                     offers.add(new OfferModel(id, title, description, term_n_conditions, discount, validityDate,imageUrl, offerDate, offerStatus, offerCatId, offerCount));
                 }
             } else {
-                // The message and the server error string below are read into locals only; callers
+                // The message and the server error string below are read and discarded; callers
                 // see just an empty or partial list on failure.
-                String message = response.getString("message");
+                response.getString("message");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
             // getString on a Context throws if mContext is null, so a context is required even
             // though the result is discarded.
-            String message = mContext.getString(R.string.server_error);
+            mContext.getString(R.string.server_error);
         }
 
         return offers;

@@ -15,9 +15,9 @@ public class ProfileParser {
     String userData;
     Context mContext;
 
-    public ProfileParser(Context context, String string) {
+    public ProfileParser(Context context, String userData) {
         this.mContext = context;
-        this.userData = string;
+        this.userData = userData;
     }
     public String parseUserData() {
         // Empty string means success; any other value is a server message or the generic server

@@ -12,30 +12,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServiceParser {
-    JSONObject userData;
+    JSONObject serviceData;
     Context mContext;
 
-    public ServiceParser(Context context, JSONObject userData) {
+    public ServiceParser(Context context, JSONObject serviceData) {
         this.mContext = context;
-        this.userData = userData;
+        this.serviceData = serviceData;
     }
     public ArrayList<ServiceModel> parseResponse() {
         ArrayList<ServiceModel> data = new ArrayList<>();
         try {
-            if (userData.getBoolean("success")) {
-                JSONArray dataArray = userData.getJSONArray("data");
+            if (serviceData.getBoolean("success")) {
+                JSONArray dataArray = serviceData.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
-                    JSONObject category = dataArray.getJSONObject(i);
-                    String catId = category.getString("id");
-                    String catName = category.getString("name");
-                    String logoBaseUrl = category.getString("logo_base_url");
-                    String logoPath = category.getString("logo_path");
+                    JSONObject service = dataArray.getJSONObject(i);
+                    String serviceId = service.getString("id");
+                    String serviceName = service.getString("name");
+                    String logoBaseUrl = service.getString("logo_base_url");
+                    String logoPath = service.getString("logo_path");
                     String logo = "";
                     if (!logoBaseUrl.equalsIgnoreCase("null") && !logoPath.equalsIgnoreCase("null")) {
                         logo = new GlobalData(mContext).getBASE_URL() + logoBaseUrl + "/" + logoPath;
                     }
-                    String desc = category.getString("description");
-                    data.add(new ServiceModel(catId, catName, logo, desc));
+                    String desc = service.getString("description");
+                    data.add(new ServiceModel(serviceId, serviceName, logo, desc));
                 }
             }
         } catch (JSONException e) {

@@ -18,9 +18,9 @@ public class UserDataParser {
     String userData;
     Context mContext;
 
-    public UserDataParser(Context context, String string) {
+    public UserDataParser(Context context, String userData) {
         this.mContext = context;
-        this.userData = string;
+        this.userData = userData;
     }
 
     public String parseUserData() {

@@ -32,25 +32,25 @@ public class VideoCatParser {
             // A JSONException from a malformed element stops parsing and returns only the
             // categories read before it.
             if (response.getBoolean("success")) {
-                JSONArray objData = response.getJSONArray("data");
-                for (int i = 0; i < objData.length(); i++) {
-                    JSONObject obj = objData.getJSONObject(i);
+                JSONArray dataArray = response.getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject category = dataArray.getJSONObject(i);
 
-                    String catId = obj.getString("id");
-                    String catName = obj.getString("name");
+                    String catId = category.getString("id");
+                    String catName = category.getString("name");
 
                     data.add(new VideoCatModel(catId,catName));
                 }
 
             } else {
-                // Failure messages are held in locals only; the caller can tell failure apart only
+                // Failure messages are read and discarded; the caller can tell failure apart only
                 // by an empty or short list.
-                String message = response.getString("message");
+                response.getString("message");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            String message = mContext.getString(R.string.server_error);
+            mContext.getString(R.string.server_error);
         }
         return data;
     }
