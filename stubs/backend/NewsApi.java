@@ -19,7 +19,7 @@ import java.util.List;
  * bookmarks (id, user_id, news_id, created_at, updated_at).
  */
 final class NewsApi {
-    /** Items a page of a category's news, jobs or videos; the app offers load-more after a full one. */
+    /** Items per page of a category's news, jobs or videos; the app offers load-more after a full one. */
     static final int PAGE_SIZE = 50;
 
     private NewsApi() {

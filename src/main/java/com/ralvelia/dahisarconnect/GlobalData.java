@@ -54,7 +54,7 @@ public class GlobalData {
         return BASE_URL + "/index.php/api/services";
     }
 
-    public String getAPI_NOTIFICATION() {
+    public String getAPI_USER() {
         return BASE_URL + "/index.php/api/user";
     }
 

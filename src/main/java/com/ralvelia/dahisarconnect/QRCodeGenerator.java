@@ -12,18 +12,18 @@ class QRCodeGenerator {
     public static Bitmap generateQrCode(String data) throws WriterException {
         return QRCodeGenerator.encodeAsBitmap(data);
     }
-    public static Bitmap encodeAsBitmap(String str) {
-        BitMatrix result = null;
+    public static Bitmap encodeAsBitmap(String data) {
+        BitMatrix bitMatrix = null;
         Bitmap bitmap;
         try {
-            result = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, 512, 512);
-            int w = result.getWidth();
-            int h = result.getHeight();
+            bitMatrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, 512, 512);
+            int w = bitMatrix.getWidth();
+            int h = bitMatrix.getHeight();
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 
             for (int x = 0; x < w; x++) {
                 for (int y = 0; y < h; y++) {
-                    bitmap.setPixel(x, y, result.get(x, y) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         } catch (WriterException e) {

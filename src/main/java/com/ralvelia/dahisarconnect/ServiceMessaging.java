@@ -90,7 +90,7 @@ public class ServiceMessaging extends FirebaseMessagingService {
     }
 
 
-    private void generateNotification(String title, String message, String body, PendingIntent pendingIntent,String image) {
+    private void generateNotification(String title, String notificationType, String body, PendingIntent pendingIntent,String image) {
         new NotificationPreferences(this).setNotifications(true);
 
 
@@ -98,7 +98,7 @@ public class ServiceMessaging extends FirebaseMessagingService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-        String CHANNEL_ID = title + "1";// The id of the channel.
+        String channelId = title + "1";// The id of the channel.
         NotificationCompat.Builder mBuilder;
 
         if (notifManager == null) {
@@ -108,23 +108,23 @@ public class ServiceMessaging extends FirebaseMessagingService {
 
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            NotificationChannel mChannel = notifManager.getNotificationChannel(CHANNEL_ID);
+            NotificationChannel mChannel = notifManager.getNotificationChannel(channelId);
             if (mChannel == null) {
-                mChannel = new NotificationChannel(CHANNEL_ID, title, importance);
+                mChannel = new NotificationChannel(channelId, title, importance);
                 mChannel.setDescription(body);
                 mChannel.enableVibration(true);
                 mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                 notifManager.createNotificationChannel(mChannel);
             }
-            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            mBuilder = new NotificationCompat.Builder(this, channelId);
             if (!image.equals("")) {
                 //setBigView
-                NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
                 try { InputStream in = new URL(image).openConnection().getInputStream();
                     bitmap  = BitmapFactory.decodeStream(in);
                     in.close();
-                    s.bigPicture(bitmap);
+                    bigPictureStyle.bigPicture(bitmap);
                 } catch(IOException e) {
                     System.out.println(e);
                 }
@@ -139,7 +139,7 @@ public class ServiceMessaging extends FirebaseMessagingService {
                         .setContentIntent(pendingIntent)
                         .setTicker(body)
                         .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
-                        .setStyle(s);
+                        .setStyle(bigPictureStyle);
             } else {
                 mBuilder.setContentTitle(title)
                         .setSmallIcon(R.drawable.notif_icon)
@@ -156,12 +156,12 @@ public class ServiceMessaging extends FirebaseMessagingService {
             mBuilder = new NotificationCompat.Builder(this);
             if (!image.equals("")) {
                 //setBigView
-                NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
                 try { InputStream in = new URL(image).openConnection().getInputStream();
                     bitmap  = BitmapFactory.decodeStream(in);
                     in.close();
-                    s.bigPicture(bitmap);
+                    bigPictureStyle.bigPicture(bitmap);
                 } catch(IOException e) {
                     System.out.println(e);
                 }
@@ -177,7 +177,7 @@ public class ServiceMessaging extends FirebaseMessagingService {
                         .setTicker(body)
                         .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
                         .setPriority(Notification.PRIORITY_HIGH)
-                        .setStyle(s);
+                        .setStyle(bigPictureStyle);
             } else {
                 mBuilder.setContentTitle(title)
                         .setSmallIcon(R.drawable.notif_icon)
@@ -193,9 +193,9 @@ public class ServiceMessaging extends FirebaseMessagingService {
 
         }
 
-        Notification not = mBuilder.build();
+        Notification notification = mBuilder.build();
 
-        notifManager.notify(1002, not);
+        notifManager.notify(1002, notification);
 
     }
 

@@ -1,7 +1,6 @@
 /*
  * Plays the YouTube video whose id arrives in the "url" extra (every starter passes the text after
- * the last "=" of the video URL). The YouTube player library is not available, so the video plays
- * in a WebView on YouTube's embed page for that id.
+ * the last "=" of the video URL). The video plays in a WebView on YouTube's embed page for that id.
  */
 package com.ralvelia.dahisarconnect;
 

@@ -33,11 +33,11 @@ public class API {
     }
 
     /**
-     * Uses the notification base, not getAPI_URL, so this path resolves against a different base
+     * Uses the user base, not getAPI_URL, so this path resolves against a different base
      * than sign-up and login.
      */
     public String BE_MERCHANT() {
-        return new GlobalData(mContext).getAPI_NOTIFICATION() + "/beamerchant";
+        return new GlobalData(mContext).getAPI_USER() + "/beamerchant";
     }
 
     public String getAPI_FORGOT_PASSWORD() {
@@ -164,11 +164,11 @@ public class API {
      * Ends with "?"; callers append the query parameters.
      */
     public String getAPI_GET_NOTIFICATIONS() {
-        return new GlobalData(mContext).getAPI_NOTIFICATION() + "/notifications?";
+        return new GlobalData(mContext).getAPI_USER() + "/notifications?";
     }
 
     public String getAPI_GET_OTP() {
-        return new GlobalData(mContext).getAPI_NOTIFICATION() + "/otp";
+        return new GlobalData(mContext).getAPI_USER() + "/otp";
     }
 
 
@@ -182,14 +182,14 @@ public class API {
         return new GlobalData(mContext).getAPI_VIDEOS() + "/videocategories";
     }
     public String GENERATE_COMMUNITY() {
-        return new GlobalData(mContext).getAPI_NOTIFICATION() + "/generatecard";
+        return new GlobalData(mContext).getAPI_USER() + "/generatecard";
     }
     /**
-     * Built on the notification base, so it differs from getAPI_UPDATE_PROFILE, which appends
+     * Built on the user base, so it differs from getAPI_UPDATE_PROFILE, which appends
      * "/profile" to getAPI_URL.
      */
     public String UPDATE_PROFILE() {
-        return new GlobalData(mContext).getAPI_NOTIFICATION() + "/updateprofile";
+        return new GlobalData(mContext).getAPI_USER() + "/updateprofile";
     }
     public String GET_OFFER_CAT() {
         return new GlobalData(mContext).getAPI_OFFERS() + "/offerscategories";
@@ -210,14 +210,14 @@ public class API {
         return new GlobalData(mContext).getAPI_OFFERS() + "/mycustomers";
     }
     /**
-     * Also appends "/profile", but to the notification base, so it resolves differently from
+     * Also appends "/profile", but to the user base, so it resolves differently from
      * getAPI_UPDATE_PROFILE.
      */
     public String GETPROFILE() {
-        return new GlobalData(mContext).getAPI_NOTIFICATION() + "/profile";
+        return new GlobalData(mContext).getAPI_USER() + "/profile";
     }
 
-    public String updateFCM() { return new GlobalData(mContext).getAPI_NOTIFICATION()+"/updatefcm"; }
+    public String updateFCM() { return new GlobalData(mContext).getAPI_USER()+"/updatefcm"; }
 
 
 }
