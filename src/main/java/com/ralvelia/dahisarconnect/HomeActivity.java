@@ -3,7 +3,8 @@
  * menu, and a back button that must be pressed twice to exit. Each grid position opens one fixed
  * activity, so the switch order has to match the tile order from HomeAdapter. Drawer items, header
  * views, menu badges and menu clicks are passed on to HelperMethods. On destroy, drawable
- * callbacks are detached and child views are removed from the grid and the video layout.
+ * callbacks are detached and child views are removed from the video layout (the grid, an
+ * AdapterView, only has its background callback cleared).
  */
 package com.ralvelia.dahisarconnect;
 
@@ -55,7 +56,6 @@ public class HomeActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        ApplicationInfinite application = (ApplicationInfinite) getApplication();
         setToolbar();
         init();
         setListeners();
@@ -140,10 +140,10 @@ public class HomeActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
-        SpannableStringBuilder SS = new SpannableStringBuilder("Home");
-        SS.setSpan(new CustomTypefaceSpan("", font), 0, SS.length(),
+        SpannableStringBuilder title = new SpannableStringBuilder("Home");
+        title.setSpan(new CustomTypefaceSpan("", font), 0, title.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(SS);
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

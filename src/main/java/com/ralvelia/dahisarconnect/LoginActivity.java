@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
         };
 
         ApplicationInfinite.getInstance().addToRequestQueue(request, apiSignIn);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @Override

@@ -84,7 +84,6 @@ public class NewsActivity extends AppCompatActivity implements
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
-        ApplicationInfinite application = (ApplicationInfinite) getApplication();
         // The toolbar and drawer are set up first, and init then assigns pager and tabs before its
         // request callback can use them.
         setToolbar();
@@ -119,7 +118,6 @@ public class NewsActivity extends AppCompatActivity implements
             // colour state list applied a few lines above.
             tabs.setTabTextColors(Color.parseColor("#000000"),
                     Color.parseColor("#CB212E"  ));
-            Drawable[] drawbl = new Drawable[categoryList.size()];
             String[] img = new String[categoryList.size()];
             // If reading one entry throws, its slot in img stays null and the loop moves on, so
             // every index still matches its tab.
@@ -179,12 +177,12 @@ public class NewsActivity extends AppCompatActivity implements
     private void setToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Typeface vibroTypeface = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
         SpannableStringBuilder title;
         title = new SpannableStringBuilder("News & Updates");
         // The span covers the whole title, from 0 to its length, so the asset font applies to
         // every character.
-        title.setSpan(new CustomTypefaceSpan("", vibroTypeface), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        title.setSpan(new CustomTypefaceSpan("", typeface), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -245,7 +243,7 @@ public class NewsActivity extends AppCompatActivity implements
         // A new list is created on each request, so tabs never collect categories from an earlier
         // response.
         sortedList = new ArrayList<>();
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -253,7 +251,6 @@ public class NewsActivity extends AppCompatActivity implements
                         CategoryParser parser = new CategoryParser(response.toString(),NewsActivity.this);
                         categoryList = parser.parse();
 
-                        String[] title=new String[categoryList.size()];
                         // Keep only categories whose sort order matches their position
                         for (int i = 0; i < categoryList.size(); i++) {
                             // Sort orders are strings parsed here. With orders "1","3","4",
@@ -263,8 +260,6 @@ public class NewsActivity extends AppCompatActivity implements
                                 sortedList.add(categoryList.get(i));
                             }
                         }
-                        String[] arraySpinner = new String[categoryList.size()];
-                        String[] icons = new String[categoryList.size()];
                         // The emptiness test uses the full list. If every entry was filtered out,
                         // setTabs receives an empty list and shows its own "No Subcategories
                         // Found" toast.
@@ -291,7 +286,7 @@ public class NewsActivity extends AppCompatActivity implements
         });
 
         // The URL doubles as the request tag in the application's shared queue.
-        ApplicationInfinite.getInstance().addToRequestQueue(jsonArrayRequest,url);
+        ApplicationInfinite.getInstance().addToRequestQueue(request,url);
     }
 
     /**
@@ -349,14 +344,14 @@ public class NewsActivity extends AppCompatActivity implements
      * AsyncTask calls it. BitmapFactory.decodeStream returns null when the data cannot be decoded.
      */
     public Drawable drawableFromUrl(String url) throws IOException {
-        Bitmap x;
+        Bitmap bitmap;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.connect();
         InputStream input = connection.getInputStream();
 
-        x = BitmapFactory.decodeStream(input);
+        bitmap = BitmapFactory.decodeStream(input);
         input.close();
-        Drawable tabDrawable=new BitmapDrawable(x);
+        Drawable tabDrawable=new BitmapDrawable(bitmap);
         return tabDrawable;
     }
 

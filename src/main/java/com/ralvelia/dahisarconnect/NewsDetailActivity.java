@@ -110,7 +110,6 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_details);
-        ApplicationInfinite application = (ApplicationInfinite) getApplication();
         setToolbar();
         init();
         setListeners();
@@ -301,10 +300,10 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
         } else {
             API_BOOKMARK = new API(NewsDetailActivity.this).getAPI_REMOVE_BOOKMARK();
         }
-        StringRequest likeNewsRequest = new StringRequest(Request.Method.POST, API_BOOKMARK, new Response.Listener<String>() {
+        StringRequest bookmarkRequest = new StringRequest(Request.Method.POST, API_BOOKMARK, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("BookMark Response", response.toString());
+                Log.e("BookMark Response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // getBoolean throws JSONException when "success" is missing or not a boolean,
@@ -340,7 +339,7 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
         };
 
         // The URL is passed as the request tag.
-        ApplicationInfinite.getInstance().addToRequestQueue(likeNewsRequest, API_BOOKMARK);
+        ApplicationInfinite.getInstance().addToRequestQueue(bookmarkRequest, API_BOOKMARK);
     }
 
     /**
@@ -374,7 +373,7 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
             @Override
             public void onResponse(String response) {
 
-                Log.e("Like News Response", response.toString());
+                Log.e("Like News Response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("message");
@@ -469,7 +468,6 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
         Log.e("News Details", "newsModel.isLiked() : " + newsModel.isLiked());
         newsTitleTV.setText(newsModel.getNewsTitle());
 
-        WebSettings webSettings = newsWV.getSettings();
         // The body is loaded as HTML, base64-encoded so that a '#' or '%' in it does not end or
         // garble the data URL; with no base URL, relative links and images in it have nothing to
         // resolve against.
@@ -553,7 +551,7 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
      * consulted.
      */
     private boolean isBookmarked() {
-        BookmarkModel model = (BookmarkModel) new Select().from(BookmarkModel.class).where("news_id = ?", newsId).executeSingle();
+        BookmarkModel model = new Select().from(BookmarkModel.class).where("news_id = ?", newsId).executeSingle();
         Log.e("News Details", "model : " + model);
         return model != null;
     }
@@ -565,29 +563,29 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
         // The title span covers the whole string, from zero to its length, so every character uses
         // the asset font.
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
-        SpannableStringBuilder SS = new SpannableStringBuilder("News & Updates");
-        SS.setSpan(new CustomTypefaceSpan("", myTypeface), 0, SS.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        SpannableStringBuilder title = new SpannableStringBuilder("News & Updates");
+        title.setSpan(new CustomTypefaceSpan("", myTypeface), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        getSupportActionBar().setTitle(SS);
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle ultimaToggle = new ActionBarDrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawer.addDrawerListener(ultimaToggle);
+        drawer.addDrawerListener(toggle);
 
-        ultimaToggle.syncState();
+        toggle.syncState();
 
         // Turning off the drawer indicator lets the custom menu drawable below be shown. The
         // toggle then no longer opens the drawer on its own, which is why a navigation click
         // listener is set.
-        ultimaToggle.setDrawerIndicatorEnabled(false);
+        toggle.setDrawerIndicatorEnabled(false);
 
-        ultimaToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.menu, getTheme()));
-        ultimaToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
+        toggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.menu, getTheme()));
+        toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Toggles the start-side drawer based on whether it is currently visible.
@@ -696,22 +694,22 @@ public class NewsDetailActivity extends AppCompatActivity implements NavigationV
         }
 
         @Override
-        public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, CustomViewCallback callback) {
             // A second show request while a custom view is already up hides the current one
             // instead of stacking another.
             if (this.mCustomView != null) {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             // Visibility and orientation are saved before being changed so onHideCustomView can
             // put them back.
             this.mOriginalSystemUiVisibility = NewsDetailActivity.this.getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = NewsDetailActivity.this.getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
+            this.mCustomViewCallback = callback;
             ((FrameLayout) NewsDetailActivity.this.getWindow().getDecorView())
-                    .addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            NewsDetailActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
+                    .addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            NewsDetailActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
 

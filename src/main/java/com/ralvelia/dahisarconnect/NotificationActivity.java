@@ -70,7 +70,6 @@ public class NotificationActivity extends AppCompatActivity implements Navigatio
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        ApplicationInfinite application = (ApplicationInfinite) getApplication();
 
         setToolbar();
         // Must run before setListeners, because the listener is attached to the grid that init
@@ -176,10 +175,10 @@ public class NotificationActivity extends AppCompatActivity implements Navigatio
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
-        SpannableStringBuilder SS = new SpannableStringBuilder("Notifications");
+        SpannableStringBuilder title = new SpannableStringBuilder("Notifications");
         // The custom font covers the whole title, from index 0 to its length.
-        SS.setSpan (new CustomTypefaceSpan("" , myCustomFont), 0, SS.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(SS);
+        title.setSpan (new CustomTypefaceSpan("" , myCustomFont), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

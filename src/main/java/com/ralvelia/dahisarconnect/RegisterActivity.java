@@ -49,7 +49,6 @@ public class RegisterActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        ApplicationInfinite application = (ApplicationInfinite) getApplication();
         init();
         setListeners();
     }
@@ -201,7 +200,7 @@ public class RegisterActivity extends AppCompatActivity{
         StringRequest request = new StringRequest(Request.Method.POST, apiSignUp, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("Sign Up Response",response.toString());
+                Log.d("Sign Up Response",response);
 
                 UserDataParser userDataParser = new UserDataParser(RegisterActivity.this,response);
                 String check = userDataParser.parseUserData();
@@ -227,7 +226,7 @@ public class RegisterActivity extends AppCompatActivity{
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap myData = new HashMap();
+                HashMap<String, String> myData = new HashMap<String, String>();
 
                 myData.put("name",name);
                 myData.put("SignupForm[email]",email);
@@ -245,16 +244,16 @@ public class RegisterActivity extends AppCompatActivity{
         };
 
         ApplicationInfinite.getInstance().addToRequestQueue(request,apiSignUp);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     private void requestOTP(final String contact) {
-        String apiSignUp = new API(this).getAPI_GET_OTP();
-        Log.e("Sign Up URL",apiSignUp);
+        String apiGetOtp = new API(this).getAPI_GET_OTP();
+        Log.e("Sign Up URL",apiGetOtp);
 
-        StringRequest request = new StringRequest(Request.Method.POST, apiSignUp, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, apiGetOtp, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("Sign Up Response",response.toString());
+                Log.e("Sign Up Response",response);
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -282,15 +281,15 @@ public class RegisterActivity extends AppCompatActivity{
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap myData = new HashMap();
+                HashMap<String, String> myData = new HashMap<String, String>();
 
                 myData.put("mobile_no",contact);
                 return myData;
             }
         };
 
-        ApplicationInfinite.getInstance().addToRequestQueue(request,apiSignUp);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        ApplicationInfinite.getInstance().addToRequestQueue(request,apiGetOtp);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void setFonts() {

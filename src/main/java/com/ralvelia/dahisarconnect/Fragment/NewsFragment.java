@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +31,7 @@ import com.ralvelia.dahisarconnect.API.API;
 import com.ralvelia.dahisarconnect.Adapters.NewsAdapter;
 import com.ralvelia.dahisarconnect.Adapters.ShareAdapter;
 import com.ralvelia.dahisarconnect.ApplicationInfinite;
+import com.ralvelia.dahisarconnect.GlobalData;
 import com.ralvelia.dahisarconnect.Helper.Fonts;
 import com.ralvelia.dahisarconnect.Helper.LoginPreferences;
 import com.ralvelia.dahisarconnect.Helper.NetworkConnection;
@@ -69,7 +69,7 @@ public class NewsFragment extends Fragment {
     CardView cardView;
     String imageFirst;
     String title ;
-    String valid ;
+    String firstType ;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class NewsFragment extends Fragment {
                         // multiple of 50, for example 50 or 100 but not 37. A count of 0 also
                         // passes this check. The catch covers the case where newsList is still
                         // null before the first response.
-                        if (newsList.size() % 50 == 0) {
+                        if (newsList.size() % GlobalData.PRODUCTS_PER_PAGE == 0) {
                             loadMoreTV.setVisibility(View.VISIBLE);
                             // Position newsList.size() is one past the last index of the full
                             // list, so the list scrolls as far down as it can.
@@ -162,19 +162,13 @@ public class NewsFragment extends Fragment {
 
                 final PopupWindow popupWindow = new PopupWindow();
                 popupWindow.setTouchable(true);
-                WindowManager wm = (WindowManager) shareIV.getContext().getSystemService(Context.WINDOW_SERVICE);
 
                 LayoutInflater inflater = (LayoutInflater) shareIV.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popUpview = inflater.inflate(R.layout.layout_dialog_selectdoc_p, null, false);
 
-                // These labels are not passed to ShareAdapter. The row positions below (0 app
-                // chooser, 1 Facebook, 2 WhatsApp) must match the order the adapter produces.
-                String[] optionsList = new String[]
-                        {
-                                "Share App", "Facebook", "Whatsapp"
-                        };
-
+                // Row positions below (0 app chooser, 1 Facebook, 2 WhatsApp) must match the
+                // order ShareAdapter produces.
                 ListView shareListView = popUpview.findViewById(R.id.listselect);
 
                 shareListView.setAdapter(new ShareAdapter(getActivity()));
@@ -256,8 +250,7 @@ public class NewsFragment extends Fragment {
                 // screen behind it still receives input.
                 popupWindow.setFocusable(false);
                 popupWindow.setOutsideTouchable(true);
-                // Offsets relative to the share icon's position.
-                int OFFSET_X = shareIV.getLeft();
+                // Offset relative to the share icon's height.
                 int OFFSET_Y = shareIV.getHeight() / 4;
 
                 // Displaying the popup at the specified location, + offsets.
@@ -393,9 +386,9 @@ public class NewsFragment extends Fragment {
         try {
              imageFirst = list.get(0).getMedia();
              title = list.get(0).getNewsTitle();
-             valid = list.get(0).getType();
+             firstType = list.get(0).getType();
             titleTV.setText(title);
-            dateTV.setText(valid);
+            dateTV.setText(firstType);
             // Picasso loads the image asynchronously into the cover view.
             Picasso.with(getActivity()).load(imageFirst).into(coverIV);
         }catch (Exception e){

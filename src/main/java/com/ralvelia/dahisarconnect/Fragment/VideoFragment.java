@@ -20,6 +20,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.ralvelia.dahisarconnect.API.API;
 import com.ralvelia.dahisarconnect.Adapters.VideoRecyclerAdapter;
 import com.ralvelia.dahisarconnect.ApplicationInfinite;
+import com.ralvelia.dahisarconnect.GlobalData;
 import com.ralvelia.dahisarconnect.Helper.Fonts;
 import com.ralvelia.dahisarconnect.Helper.NetworkConnection;
 import com.ralvelia.dahisarconnect.Model.VideoModel;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  */
 public class VideoFragment extends Fragment {
 
-    RecyclerView newsRV;
+    RecyclerView videoRV;
     /**
      * newsTAB and tipsTAB are never looked up in this class, so they stay null.
      */
@@ -49,7 +50,7 @@ public class VideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_fragment, container, false);
-        newsRV = view.findViewById(R.id.news_fragment_rv);
+        videoRV = view.findViewById(R.id.news_fragment_rv);
         loadMoreTV = view.findViewById(R.id.news_load_more_tv);
         // Only the list, the load-more button and the message views are looked up. setFonts is not
         // called in this class.
@@ -62,7 +63,7 @@ public class VideoFragment extends Fragment {
     }
 
     private void setListeners() {
-        newsRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        videoRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -73,9 +74,9 @@ public class VideoFragment extends Fragment {
                         // The load-more button appears only when the count is an exact multiple of
                         // 50, zero included. The catch covers videoList still being null before
                         // the first response.
-                        if (videoList.size() % 50 == 0) {
+                        if (videoList.size() % GlobalData.PRODUCTS_PER_PAGE == 0) {
                             loadMoreTV.setVisibility(View.VISIBLE);
-                            newsRV.scrollToPosition(videoList.size());
+                            videoRV.scrollToPosition(videoList.size());
                         }
                     }
                 } catch (Exception e) {
@@ -182,7 +183,7 @@ public class VideoFragment extends Fragment {
         try {
             if(list.size() > 0){
                 VideoRecyclerAdapter mAdapter = new VideoRecyclerAdapter(this, list);
-                newsRV.setAdapter(mAdapter);
+                videoRV.setAdapter(mAdapter);
                 setWaitMsgVisible(false);
             } else {
                 setWaitMsgVisible(true);
@@ -199,10 +200,10 @@ public class VideoFragment extends Fragment {
     private void setWaitMsgVisible(boolean isVisible) {
         if (isVisible) {
             waitMsgTV.setVisibility(View.VISIBLE);
-            newsRV.setVisibility(View.GONE);
+            videoRV.setVisibility(View.GONE);
         } else {
             waitMsgTV.setVisibility(View.GONE);
-            newsRV.setVisibility(View.VISIBLE);
+            videoRV.setVisibility(View.VISIBLE);
 
         }
     }
@@ -212,7 +213,7 @@ public class VideoFragment extends Fragment {
         categoryId = getArguments().getInt("category_id", -1);
         int columnCount = 1;
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
-        newsRV.setLayoutManager(layoutManager);
+        videoRV.setLayoutManager(layoutManager);
     }
 
     private void setFonts() {
