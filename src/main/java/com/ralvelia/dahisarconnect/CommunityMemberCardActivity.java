@@ -34,7 +34,7 @@ public class CommunityMemberCardActivity extends AppCompatActivity implements Na
     /**
      * Read once in onCreate and used both for the label and as the QR payload.
      */
-    String ID;
+    String memberId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,19 +45,19 @@ public class CommunityMemberCardActivity extends AppCompatActivity implements Na
         imageIV = (ImageView) findViewById(R.id.member_iv);
         emailTV = (TextView) findViewById(R.id.email_tv);
         mobileTV = (TextView) findViewById(R.id.mobile_tv);
-        ID = new LoginPreferences(this).getMEMBER_ID();
+        memberId = new LoginPreferences(this).getMEMBER_ID();
         qrIV = (ImageView) findViewById(R.id.qr_iv);
         nameTV = (TextView) findViewById(R.id.name_tv);
         memberIDTV = (TextView) findViewById(R.id.memberid_tv);
 
         nameTV.setText(new LoginPreferences(this).getFName());
-        memberIDTV.setText("Member ID : " + ID);
+        memberIDTV.setText("Member ID : " + memberId);
 
 
         Picasso.with(this).load(new LoginPreferences(this).getIMAGE()).fit().into(imageIV);
         // Encodes the same ID shown in memberIDTV, so scanning the code gives the text printed
         // beside it.
-        Bitmap bitmap = QRCodeGenerator.encodeAsBitmap(ID);
+        Bitmap bitmap = QRCodeGenerator.encodeAsBitmap(memberId);
         qrIV.setImageBitmap(bitmap);
 
         emailTV.setText(" " + new LoginPreferences(this).getEmail());

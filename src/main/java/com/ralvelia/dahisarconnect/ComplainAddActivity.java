@@ -113,7 +113,7 @@ public class ComplainAddActivity extends AppCompatActivity {
     /**
      * Called by FileUploadTask with the upload's answer, or "-1" when the upload failed.
      */
-    public void onUploadSuccess(String result) {
+    public void onUploadFinished(String result) {
         String ids = uploadedIds(result);
         if (ids == null) {
             Toast.makeText(this, "File upload failed. Please try again.", Toast.LENGTH_SHORT).show();

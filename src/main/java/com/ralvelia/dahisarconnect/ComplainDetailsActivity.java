@@ -216,7 +216,7 @@ public class ComplainDetailsActivity extends AppCompatActivity {
      * Called by FileUploadTask with the upload's answer, or "-1" when the upload failed. The reply
      * text is already stored either way, so the thread is reloaded.
      */
-    public void onUploadSuccess(String result) {
+    public void onUploadFinished(String result) {
         if (ComplainAddActivity.uploadedIds(result) == null) {
             Toast.makeText(this, "File upload failed. Please try again.", Toast.LENGTH_SHORT).show();
         } else {

@@ -82,7 +82,6 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_directory_category);
-        ApplicationInfinite application = (ApplicationInfinite) getApplication();
         setToolbar();
         init();
 
@@ -183,7 +182,7 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
         // The page is sent as a query parameter appended to the categories endpoint.
         String API_URL = new API(this).getAPI_GET_BUSINESSCATEGORIES()+"?page_number="+page;
         Log.e("category API_URL", API_URL);
-        JsonObjectRequest requestCategories = new JsonObjectRequest(Request.Method.GET, API_URL, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, API_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 Log.e("Response", response.toString());
@@ -222,7 +221,7 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
             }
         });
         // The URL doubles as the request's tag in the queue.
-        ApplicationInfinite.getInstance().addToRequestQueue(requestCategories, API_URL);
+        ApplicationInfinite.getInstance().addToRequestQueue(request, API_URL);
     }
 
     private void showMore(boolean showMore) {
@@ -239,7 +238,7 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
         // returns.
         String API_URL = new API(this).getAPI_GET_BUSINESS_DIRECTORIES()+ "search="+Uri.encode(search)+"&page_number="+searchPage;
         Log.e("Search API_URL",API_URL);
-        JsonObjectRequest requestCategories = new JsonObjectRequest(Request.Method.GET, API_URL, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, API_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 Log.e("Response", response.toString());
@@ -275,7 +274,7 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
                 Toast.makeText(DirectoryCategoryActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });
-        ApplicationInfinite.getInstance().addToRequestQueue(requestCategories, API_URL);
+        ApplicationInfinite.getInstance().addToRequestQueue(request, API_URL);
     }
 
     private void setToolbar() {
@@ -283,11 +282,11 @@ public class DirectoryCategoryActivity extends AppCompatActivity implements Navi
         setSupportActionBar(toolbar);
 
         //setting title font
-        Typeface fontName = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
         SpannableStringBuilder spannableString = new SpannableStringBuilder("Local Directories");
         // The span covers the whole title, from 0 to its length, so every character uses the
         // Roboto face.
-        spannableString.setSpan(new CustomTypefaceSpan("", fontName), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new CustomTypefaceSpan("", font), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(spannableString);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -224,8 +224,8 @@ public class DirectoryDetailsActivity extends AppCompatActivity implements Navig
     private void calculateHeight(ListView myListView) {
         ListAdapter myListAdapter = myListView.getAdapter();
         int totalHeight = 0;
-        for (int size = 0; size < myListAdapter.getCount(); size++) {
-            View listItem = myListAdapter.getView(size, null, myListView);
+        for (int i = 0; i < myListAdapter.getCount(); i++) {
+            View listItem = myListAdapter.getView(i, null, myListView);
             // Each row is measured with no size limit, so getMeasuredHeight returns its natural
             // height; three rows of 48px give a total of 144px.
             listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

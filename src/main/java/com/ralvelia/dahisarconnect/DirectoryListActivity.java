@@ -138,12 +138,12 @@ public class DirectoryListActivity extends AppCompatActivity implements Navigati
         setFonts();
     }
 
-    private void getData(String data) {
+    private void getData(String search) {
         if(new NetworkConnection().checkInternetConnection(this)) {
             // The dialog is kept in a field because the Volley callbacks dismiss it; when offline,
             // neither a request nor a dialog is created, only a toast.
             dialog = ProgressDialog.show(this, "", "Please Wait...");
-            requestDirectories(data);
+            requestDirectories(search);
         } else
             Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
     }
@@ -213,12 +213,12 @@ public class DirectoryListActivity extends AppCompatActivity implements Navigati
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Typeface custom_font = Typeface.createFromAsset(getAssets(),  "fonts/roboto_regular.ttf");
-        SpannableStringBuilder SS = new SpannableStringBuilder("Local Directories");
+        SpannableStringBuilder title = new SpannableStringBuilder("Local Directories");
         // Spans the whole title with the Roboto font loaded from assets; CustomTypefaceSpan
         // receives an empty family name and the typeface.
-        SS.setSpan (new CustomTypefaceSpan("" , custom_font), 0, SS.length(),
+        title.setSpan (new CustomTypefaceSpan("" , custom_font), 0, title.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(SS);
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -68,7 +68,7 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
      * Subcategories from every page loaded so far, in order. The grid adapter is built over this
      * same list, so a grid position indexes straight into it.
      */
-    ArrayList<BusinessDirectorySubModel> directoryCategoryList;
+    ArrayList<BusinessDirectorySubModel> subcategoryList;
     String categoryId;
     ProgressDialog dialog;
     /**
@@ -98,8 +98,8 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
         businessDirectoryGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Works because the adapter was built over directoryCategoryList itself.
-                BusinessDirectorySubModel model = directoryCategoryList.get(position);
+                // Works because the adapter was built over subcategoryList itself.
+                BusinessDirectorySubModel model = subcategoryList.get(position);
                 Intent intent = new Intent(DirectorySubcategoryActivity.this, DirectoryListActivity.class);
                 intent.putExtra("categoryid" , model.getCategoryId());
                 intent.putExtra("image" , model.getImageUrl());
@@ -110,8 +110,8 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
 
         searchSV.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String newText) {
-                searchDirectory(newText);
+            public boolean onQueryTextSubmit(String query) {
+                searchDirectory(query);
                 // Returning false leaves the SearchView's default submit handling in place.
                 return false;
             }
@@ -159,7 +159,7 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
         loadMoreTV = (ImageView) findViewById(R.id.load_more_tv);
         businessLV = (RecyclerView) findViewById(R.id.business_lv);
         searchSV = (SearchView) findViewById(R.id.search_sv);
-        directoryCategoryList = new ArrayList<BusinessDirectorySubModel>();
+        subcategoryList = new ArrayList<BusinessDirectorySubModel>();
         businessList = new ArrayList<BusinessDirectoryModel>();
         setFonts();
         // If the load call throws, the default image is set directly instead.
@@ -190,10 +190,10 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
         }
     }
 
-    private void searchDirectory(String newText) {
+    private void searchDirectory(String query) {
         NetworkConnection connection = new NetworkConnection();
         if(connection.checkInternetConnection(this)){
-            requestSearch(newText);
+            requestSearch(query);
             dialog = ProgressDialog.show(DirectorySubcategoryActivity.this, "", "Please Wait...");
         }else{
             Toast.makeText(DirectorySubcategoryActivity.this ,R.string.network_error, Toast.LENGTH_SHORT ).show();
@@ -212,20 +212,20 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
                         Log.e("Response" , response.toString());
                         // Size before appending, so the scroll target is the first new item. For
                         // example, 20 items loaded plus 10 new scrolls to position 20.
-                        int temp = directoryCategoryList.size();
+                        int lastPosition = subcategoryList.size();
                         ArrayList<BusinessDirectorySubModel> list = new BusinessDirectorySubParser(DirectorySubcategoryActivity.this ,response.toString() ).parse(categoryId);
                         if(list.size()>0){
-                            directoryCategoryList.addAll(list);
+                            subcategoryList.addAll(list);
                             // A new adapter is set over the whole grown list each time, rather
                             // than notifying the old one.
-                            businessDirectoryGV.setAdapter(new BusinessDirectorySubAdapter(DirectorySubcategoryActivity.this , directoryCategoryList));
-                            businessDirectoryGV.smoothScrollToPosition(temp);
+                            businessDirectoryGV.setAdapter(new BusinessDirectorySubAdapter(DirectorySubcategoryActivity.this , subcategoryList));
+                            businessDirectoryGV.smoothScrollToPosition(lastPosition);
                             page++;
                             showMore(true);
                         }else {
                             // An empty page after earlier pages means the listing is exhausted, so
                             // load-more is hidden.
-                            if(directoryCategoryList.size()>0){
+                            if(subcategoryList.size()>0){
                                 Toast.makeText(DirectorySubcategoryActivity.this, "No Categories To Show", Toast.LENGTH_SHORT).show();
                                 moreSubcategories = false;
                                 showMore(false);
@@ -266,17 +266,17 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
         }
     }
 
-    private void requestSearch(String value) {
+    private void requestSearch(String search) {
         // Uri.encode percent-escapes the query, so "tea shop" is sent as "tea%20shop". The search
         // stays limited to this categoryId.
-        final String API_URL = new API(DirectorySubcategoryActivity.this).getAPI_GET_BUSINESS_DIRECTORIES() +"search="+ Uri.encode(value)+ "&category_id=" + categoryId + "&page_number=" + searchPage;
+        final String API_URL = new API(DirectorySubcategoryActivity.this).getAPI_GET_BUSINESS_DIRECTORIES() +"search="+ Uri.encode(search)+ "&category_id=" + categoryId + "&page_number=" + searchPage;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, API_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("URL" , API_URL);
                         Log.e("Response" , response.toString());
-                        int temp=businessList.size();
+                        int lastPosition=businessList.size();
                         ArrayList<BusinessDirectoryModel> list = new BusinessDirectoryParser(DirectorySubcategoryActivity.this ,response.toString() ).parse();
                         if(list.size()>0){
                             businessList.addAll(list);
@@ -287,7 +287,7 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
                             businessLV.setVisibility(View.VISIBLE);
                             searchPage++;
                             businessLV.setAdapter(new BusinessDirectoryAdapter(DirectorySubcategoryActivity.this , businessList));
-                            businessLV.scrollToPosition(temp);
+                            businessLV.scrollToPosition(lastPosition);
                             showMore(true);
                         }else {
                             Toast.makeText(DirectorySubcategoryActivity.this, "No Results", Toast.LENGTH_SHORT).show();
@@ -313,11 +313,11 @@ public class DirectorySubcategoryActivity extends AppCompatActivity implements N
         setSupportActionBar(toolbar);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
-        SpannableStringBuilder SS = new SpannableStringBuilder("Local Directories");
+        SpannableStringBuilder title = new SpannableStringBuilder("Local Directories");
         // The span covers the whole title string, so all of it is drawn in the asset font.
-        SS.setSpan(new CustomTypefaceSpan("", font), 0, SS.length(),
+        title.setSpan(new CustomTypefaceSpan("", font), 0, title.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(SS);
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.business_directory_drawer_layout);

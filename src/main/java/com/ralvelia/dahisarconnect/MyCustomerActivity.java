@@ -136,7 +136,7 @@ public class MyCustomerActivity extends AppCompatActivity implements NavigationV
                 offerTV.setTextColor(getResources().getColor(R.color.colorPrimary));
                 redeemTV.setTextColor(getResources().getColor(R.color.login_hint));
                 // Reloads the whole customer list. isRedeem is set but never read by
-                // requestOffers() in this class.
+                // requestCustomers() in this class.
                 getData();
             }
         });
@@ -159,7 +159,7 @@ public class MyCustomerActivity extends AppCompatActivity implements NavigationV
      */
     private void getData() {
         if (new NetworkConnection().checkInternetConnection(MyCustomerActivity.this)) {
-            requestOffers();
+            requestCustomers();
             dialog = ProgressDialog.show(MyCustomerActivity.this, "", "Please Wait...");
         } else {
             Toast.makeText(MyCustomerActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
@@ -182,7 +182,7 @@ public class MyCustomerActivity extends AppCompatActivity implements NavigationV
         }
     }
 
-    private void requestOffers() {
+    private void requestCustomers() {
         // offerId is appended without URL encoding.
         String url = new API(MyCustomerActivity.this).MY_CUSTOMERS() + "?" + "offer_id=" + offerId;
         Log.e("URL", "Offers : " + url);
@@ -295,7 +295,7 @@ public class MyCustomerActivity extends AppCompatActivity implements NavigationV
                 categoryList = new OfferCategoryParser(MyCustomerActivity.this, response).parseResponse();
                 if (categoryList != null && categoryList.size() > 0) {
 
-                    OfferCatAdapter myOfferCategoryAdapter = new OfferCatAdapter(MyCustomerActivity.this, categoryList, catGV);
+                    OfferCatAdapter adapter = new OfferCatAdapter(MyCustomerActivity.this, categoryList, catGV);
                     int size = categoryList.size();
                     DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -304,25 +304,25 @@ public class MyCustomerActivity extends AppCompatActivity implements NavigationV
                     // Column width works out to a quarter of the screen scaled by half the
                     // density. For example, 1080 px wide at density 3.0 gives 270 × 1.5 = 405 px
                     // per column, and 5 categories give a grid 2025 px wide.
-                    float density = displayMetrics.density / 2;
+                    float scale = displayMetrics.density / 2;
                     int widthPixels = displayMetrics.widthPixels;
 
-                    int divide = widthPixels / 4;
+                    int quarterWidth = widthPixels / 4;
 
-                    float width = size * divide * density;
+                    float width = size * quarterWidth * scale;
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                             ((int) width, ViewGroup.LayoutParams.MATCH_PARENT);
 
                     catGV.setLayoutParams(params);
 
-                    catGV.setColumnWidth((int) (divide * density));
+                    catGV.setColumnWidth((int) (quarterWidth * scale));
                     catGV.setStretchMode(GridView.STRETCH_SPACING);
                     // With one column per category the grid lays out as a single row, and its
                     // width is sized to fit that row.
                     catGV.setNumColumns(size);
 
-                    catGV.setAdapter(myOfferCategoryAdapter);
+                    catGV.setAdapter(adapter);
 
                     // Marks the first category as checked for display only. catId stays "" until
                     // the user taps a category.

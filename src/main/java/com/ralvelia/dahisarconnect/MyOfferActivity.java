@@ -192,7 +192,6 @@ public class MyOfferActivity extends AppCompatActivity implements NavigationView
                             offerList = new OfferParser(MyOfferActivity.this, response.toString()).parse();
                         } else {
                             List<OfferModel> offerModelList = new OfferParser(MyOfferActivity.this, response.toString()).parse();
-                            List<OfferModel> finalList = new ArrayList<>();
 
                             // Redeem view only shows offers that have been used at least once
                             for (int i = 0; i < offerModelList.size(); i++) {
@@ -205,7 +204,7 @@ public class MyOfferActivity extends AppCompatActivity implements NavigationView
                                 }
                             }
 
-                            // offerList points to the filtered list; finalList is never used.
+                            // offerList points to the filtered list.
                             offerList = offerModelList;
                         }
                         showData(isRedeem);
@@ -328,19 +327,19 @@ public class MyOfferActivity extends AppCompatActivity implements NavigationView
                     // Each column is a quarter of the screen width times half the density. For
                     // example, 720 px at density 2.0 gives 180 × 1.0 = 180 px per column, and 4
                     // categories give a 720 px wide grid.
-                    float density = displayMetrics.density / 2;
+                    float scale = displayMetrics.density / 2;
                     int widthPixels = displayMetrics.widthPixels;
 
-                    int divide = widthPixels / 4;
+                    int quarterWidth = widthPixels / 4;
 
-                    float width = size * divide * density;
+                    float width = size * quarterWidth * scale;
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                             ((int) width, ViewGroup.LayoutParams.MATCH_PARENT);
 
                     catGV.setLayoutParams(params);
 
-                    catGV.setColumnWidth((int) (divide * density));
+                    catGV.setColumnWidth((int) (quarterWidth * scale));
                     catGV.setStretchMode(GridView.STRETCH_SPACING);
                     // One column per category keeps the grid to a single row, so the parent can
                     // scroll it sideways.

@@ -59,7 +59,7 @@ public class OfferDetailsActivity extends AppCompatActivity implements Navigatio
     @BindView(R.id.scan_btn)
     Button scanBTN;
     LoginPreferences loginPreferences;
-    String isMErchant;
+    String isMerchant;
     String from;
     String catId = "", id;
     boolean isRedeem = false;
@@ -121,7 +121,7 @@ public class OfferDetailsActivity extends AppCompatActivity implements Navigatio
         }
 
         loginPreferences = new LoginPreferences(OfferDetailsActivity.this);
-        isMErchant = loginPreferences.getIS_MERCHANT();
+        isMerchant = loginPreferences.getIS_MERCHANT();
         from = intent.getStringExtra("from");
         if (from.equalsIgnoreCase("profile")) {
             scanBTN.setVisibility(View.VISIBLE);
@@ -194,9 +194,9 @@ public class OfferDetailsActivity extends AppCompatActivity implements Navigatio
         setSupportActionBar(toolbar);
 
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
-        SpannableStringBuilder SS = new SpannableStringBuilder("Offers");
-        SS.setSpan(new CustomTypefaceSpan("", myFont), 0, SS.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(SS);
+        SpannableStringBuilder title = new SpannableStringBuilder("Offers");
+        title.setSpan(new CustomTypefaceSpan("", myFont), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(title);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

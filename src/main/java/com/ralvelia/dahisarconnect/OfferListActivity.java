@@ -140,10 +140,10 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
 
     }
 
-    private void getData(String id) {
+    private void getData(String categoryId) {
 
         if (new NetworkConnection().checkInternetConnection(OfferListActivity.this)) {
-            requestOffers(id);
+            requestOffers(categoryId);
             dialog = ProgressDialog.show(OfferListActivity.this, "", "Please Wait...");
         } else {
             Toast.makeText(OfferListActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
@@ -162,10 +162,10 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
         }
     }
 
-    private void requestOffers(String id) {
+    private void requestOffers(String categoryId) {
 
         String url;
-        if (id.equals("")) {
+        if (categoryId.equals("")) {
             if (isRedeem) {
                 url = new API(this).GET_MYOFFERS() + "?user_id=" + new LoginPreferences(this).getEntityId() + "&page_number=" + page;
             } else {
@@ -174,9 +174,9 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
 
         } else {
             if (isRedeem) {
-                url = new API(this).GET_MYOFFERS() + "?category_id=" + id + "&user_id=" + new LoginPreferences(this).getEntityId() + "&page_number=" + page;
+                url = new API(this).GET_MYOFFERS() + "?category_id=" + categoryId + "&user_id=" + new LoginPreferences(this).getEntityId() + "&page_number=" + page;
             } else {
-                url = new API(this).GET_OFFERS() + "?category_id=" + id + "&page_number=" + page;
+                url = new API(this).GET_OFFERS() + "?category_id=" + categoryId + "&page_number=" + page;
             }
         }
 
@@ -231,9 +231,9 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
         setSupportActionBar(toolbar);
 
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
-        SpannableStringBuilder SS = new SpannableStringBuilder("Offers");
-        SS.setSpan(new CustomTypefaceSpan("", myFont), 0, SS.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(SS);
+        SpannableStringBuilder title = new SpannableStringBuilder("Offers");
+        title.setSpan(new CustomTypefaceSpan("", myFont), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(title);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -317,19 +317,19 @@ public class OfferListActivity extends AppCompatActivity implements NavigationVi
                 if (categoryList != null && categoryList.size() > 0) {
                     OfferCatAdapter adapter = new OfferCatAdapter(OfferListActivity.this, categoryList, catGV);
 
-                    int cats = categoryList.size();
+                    int categoryCount = categoryList.size();
 
                     // Each category column is a quarter of the screen width, scaled by half the density
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     float density = metrics.density;
-                    float px = density / 2;
+                    float scale = density / 2;
 
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ((metrics.widthPixels / 4) * cats * px), LinearLayout.LayoutParams.MATCH_PARENT);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ((metrics.widthPixels / 4) * categoryCount * scale), LinearLayout.LayoutParams.MATCH_PARENT);
                     catGV.setLayoutParams(params);
-                    catGV.setColumnWidth((int) ((metrics.widthPixels / 4) * px));
+                    catGV.setColumnWidth((int) ((metrics.widthPixels / 4) * scale));
                     catGV.setStretchMode(GridView.STRETCH_SPACING);
-                    catGV.setNumColumns(cats);
+                    catGV.setNumColumns(categoryCount);
                     catGV.setAdapter(adapter);
                     catGV.setItemChecked(0, true);
                     catGV.setSelected(true);

@@ -27,26 +27,26 @@ import java.util.ArrayList;
 public class FileUploadTask extends AsyncTask<String, Integer, String> {
 
     ProgressDialog dialog;
-    ComplainAddActivity mContext;
+    ComplainAddActivity addActivity;
     ComplainDetailsActivity activity;
     ArrayList<String> fileList;
 
-    public FileUploadTask(ComplainAddActivity mContext, ArrayList<String> fileList) {
-        this.mContext = mContext;
+    public FileUploadTask(ComplainAddActivity activity, ArrayList<String> fileList) {
+        this.addActivity = activity;
         this.fileList = fileList;
     }
 
-    public FileUploadTask(ComplainDetailsActivity mContext, ArrayList<String> fileList) {
-        this.activity = mContext;
+    public FileUploadTask(ComplainDetailsActivity activity, ArrayList<String> fileList) {
+        this.activity = activity;
         this.fileList = fileList;
     }
 
     @Override
     protected void onPreExecute() {
-        // Exactly one of activity and mContext is set, depending on which constructor was used; a
-        // null activity means the add screen.
+        // Exactly one of activity and addActivity is set, depending on which constructor was used;
+        // a null activity means the add screen.
         if (activity == null) {
-            dialog = ProgressDialog.show(mContext, "", "Please wait...");
+            dialog = ProgressDialog.show(addActivity, "", "Please wait...");
         } else {
             dialog = ProgressDialog.show(activity, "", "Please wait...");
         }
@@ -58,7 +58,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
         try {
             API api;
             if (activity == null) {
-                api = new API(mContext);
+                api = new API(addActivity);
             } else {
                 api = new API(activity);
             }
@@ -90,13 +90,13 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // The callback is named onUploadSuccess but also receives "-1" on failure, so it must
+        // The callback is named onUploadFinished and also receives "-1" on failure, so it must
         // check the result.
         dialog.dismiss();
         if (activity == null) {
-            mContext.onUploadSuccess(result);
+            addActivity.onUploadFinished(result);
         } else {
-            activity.onUploadSuccess(result);
+            activity.onUploadFinished(result);
         }
     }
 }
